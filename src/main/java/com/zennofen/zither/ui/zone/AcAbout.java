@@ -19,17 +19,17 @@ import com.zennofen.zither.common.utils.UtilZither;
 public class AcAbout extends RootActivity {
 
 
-    @Bind(R.ViewIds.general_actionbar)
+    @Bind(R.id.general_actionbar)
     ActionBar generalActionbar;
-    @Bind(R.ViewIds.image_pic_zither)
+    @Bind(R.id.image_pic_zither)
     ImageView imagePicZither;
-    @Bind(R.ViewIds.text_zither_name)
+    @Bind(R.id.text_zither_name)
     TextView textZitherName;
-    @Bind(R.ViewIds.text_current_version)
+    @Bind(R.id.text_current_version)
     TextView textCurrentVersion;
-    @Bind(R.ViewIds.view_main)
+    @Bind(R.id.view_main)
     LinearLayout viewMain;
-    @Bind(R.ViewIds.layout_website)
+    @Bind(R.id.layout_website)
     RelativeLayout layoutWebsite;
 
     @Override
@@ -68,7 +68,7 @@ public class AcAbout extends RootActivity {
 
     }
 
-    @OnClick(R.ViewIds.layout_website)
+    @OnClick(R.id.layout_website)
     public void onViewClicked() {
 
         // Implicit ACTION_VIEW intent; startActivity throws ActivityNotFoundException when no

@@ -13,14 +13,14 @@ import com.zennofen.zither.R;
 public class MyTeacherActivity$$ViewBinder<T extends MyTeacherActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.toolbar_myteacher, "field 'toolbarMyteacher'");
-    target.toolbarMyteacher = finder.castView(view, R.ViewIds.toolbar_myteacher, "field 'toolbarMyteacher'");
-    view = finder.findRequiredView(source, R.ViewIds.search_view, "field 'searchView'");
-    target.searchView = finder.castView(view, R.ViewIds.search_view, "field 'searchView'");
-    view = finder.findRequiredView(source, R.ViewIds.toolbar_container, "field 'toolbarContainer'");
-    target.toolbarContainer = finder.castView(view, R.ViewIds.toolbar_container, "field 'toolbarContainer'");
-    view = finder.findRequiredView(source, R.ViewIds.view_main, "field 'recyclerviewMyteacher'");
-    target.recyclerviewMyteacher = finder.castView(view, R.ViewIds.view_main, "field 'recyclerviewMyteacher'");
+    view = finder.findRequiredView(source, R.id.toolbar_myteacher, "field 'toolbarMyteacher'");
+    target.toolbarMyteacher = finder.castView(view, R.id.toolbar_myteacher, "field 'toolbarMyteacher'");
+    view = finder.findRequiredView(source, R.id.search_view, "field 'searchView'");
+    target.searchView = finder.castView(view, R.id.search_view, "field 'searchView'");
+    view = finder.findRequiredView(source, R.id.toolbar_container, "field 'toolbarContainer'");
+    target.toolbarContainer = finder.castView(view, R.id.toolbar_container, "field 'toolbarContainer'");
+    view = finder.findRequiredView(source, R.id.view_main, "field 'recyclerviewMyteacher'");
+    target.recyclerviewMyteacher = finder.castView(view, R.id.view_main, "field 'recyclerviewMyteacher'");
   }
 
   @Override public void unbind(T target) {

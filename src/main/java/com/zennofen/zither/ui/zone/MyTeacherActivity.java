@@ -46,13 +46,13 @@ import java.util.List;
  * review state, true lists search results with a follow button.
  */
 public class MyTeacherActivity extends RootActivity<MyTeacherPresenter> implements MyTeacherContract.View {
-    @Bind(R.ViewIds.toolbar_myteacher)
+    @Bind(R.id.toolbar_myteacher)
     Toolbar toolbarMyteacher;
-    @Bind(R.ViewIds.search_view)
+    @Bind(R.id.search_view)
     MaterialSearchView searchView;//搜索控件
-    @Bind(R.ViewIds.toolbar_container)
+    @Bind(R.id.toolbar_container)
     FrameLayout toolbarContainer;
-    @Bind(R.ViewIds.view_main)
+    @Bind(R.id.view_main)
     RecyclerView recyclerviewMyteacher;
 
     private AdapterMyTea adapterMyTea;
@@ -187,7 +187,7 @@ public class MyTeacherActivity extends RootActivity<MyTeacherPresenter> implemen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_teacher, menu);
-        MenuItem item = menu.findItem(R.ViewIds.action_search);
+        MenuItem item = menu.findItem(R.id.action_search);
         // The search view opens from this menu item, so the menu must be inflated before search
         // can be used.
         searchView.setMenuItem(item);
@@ -359,15 +359,15 @@ public class MyTeacherActivity extends RootActivity<MyTeacherPresenter> implemen
         }
 
         class SearchItemViewHolder extends RecyclerView.ViewHolder {
-            @Bind(R.ViewIds.image_teacher_portrait)
+            @Bind(R.id.image_teacher_portrait)
             CircleImageView imageTeacherPortrait;
-            @Bind(R.ViewIds.text_teacher_searchname)
+            @Bind(R.id.text_teacher_searchname)
             TextView textTeacherSearchname;
-            @Bind(R.ViewIds.text_check_state)
+            @Bind(R.id.text_check_state)
             TextView textCheckState;
-            @Bind(R.ViewIds.btn_to_follow)
+            @Bind(R.id.btn_to_follow)
             Button btnToFollow;
-            @Bind(R.ViewIds.layout_wrap)
+            @Bind(R.id.layout_wrap)
             RelativeLayout layoutWrap;
 
             SearchItemViewHolder(View view) {

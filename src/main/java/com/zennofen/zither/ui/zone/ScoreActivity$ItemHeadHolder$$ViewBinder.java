@@ -14,10 +14,10 @@ public class ScoreActivity$ItemHeadHolder$$ViewBinder<T extends ScoreActivity.It
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.tv_scorerule, "field 'tvScorerule'");
-    target.tvScorerule = finder.castView(view, R.ViewIds.tv_scorerule, "field 'tvScorerule'");
-    view = finder.findRequiredView(source, R.ViewIds.tv_score, "field 'tvScore'");
-    target.tvScore = finder.castView(view, R.ViewIds.tv_score, "field 'tvScore'");
+    view = finder.findRequiredView(source, R.id.tv_scorerule, "field 'tvScorerule'");
+    target.tvScorerule = finder.castView(view, R.id.tv_scorerule, "field 'tvScorerule'");
+    view = finder.findRequiredView(source, R.id.tv_score, "field 'tvScore'");
+    target.tvScore = finder.castView(view, R.id.tv_score, "field 'tvScore'");
   }
 
   @Override

@@ -57,9 +57,9 @@ public class ScoreActivity extends RootActivity<ScorePresenter> implements Score
         scoreDataList = new ArrayList<>();
         // The pull-to-refresh spinner starts in pure_blue and switches to bg_blue on the first
         // pull. It is stopped again in showContent or stateError.
-        swip = (SwipeRefreshLayout)findViewById(R.ViewIds.score_swiperefrelayout);
+        swip = (SwipeRefreshLayout)findViewById(R.id.score_swiperefrelayout);
         swip.setColorSchemeColors(getResources().getColor(R.color.pure_blue));
-        score_recyclerview = (RecyclerView) findViewById(R.ViewIds.view_main);
+        score_recyclerview = (RecyclerView) findViewById(R.id.view_main);
         score_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewAdapter = new RecyclerViewAdapter();
         // 8dp converted to pixels for the current screen density.
@@ -169,9 +169,9 @@ public class ScoreActivity extends RootActivity<ScorePresenter> implements Score
      */
     class ItemHeadHolder extends RecyclerView.ViewHolder{
 
-        @Bind(R.ViewIds.tv_scorerule)
+        @Bind(R.id.tv_scorerule)
         TextView tvScorerule;
-        @Bind(R.ViewIds.tv_score)
+        @Bind(R.id.tv_score)
         NumberRunningTextView tvScore;
         public ItemHeadHolder(View view) {
             super(view);
@@ -194,9 +194,9 @@ public class ScoreActivity extends RootActivity<ScorePresenter> implements Score
         TextView score_text_date;
         public ItemViewHolder(View itemView){
             super(itemView);
-            score_text_reason = (TextView)itemView.findViewById(R.ViewIds.score_text_reason);
-            score_text_date = (TextView)itemView.findViewById(R.ViewIds.score_text_date);
-            score_changeNum = (TextView)itemView.findViewById(R.ViewIds.score_changeNum);
+            score_text_reason = (TextView)itemView.findViewById(R.id.score_text_reason);
+            score_text_date = (TextView)itemView.findViewById(R.id.score_text_date);
+            score_changeNum = (TextView)itemView.findViewById(R.id.score_changeNum);
         }
     }
 

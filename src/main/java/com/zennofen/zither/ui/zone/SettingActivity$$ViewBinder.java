@@ -18,16 +18,16 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
     View view;
     // Every id here is required. A layout without it makes binding throw, naming the field and
     // method in the message.
-    view = finder.findRequiredView(source, R.ViewIds.btn_sign_out, "field 'btnSignOut' and method 'onViewClicked'");
-    target.btnSignOut = finder.castView(view, R.ViewIds.btn_sign_out, "field 'btnSignOut'");
+    view = finder.findRequiredView(source, R.id.btn_sign_out, "field 'btnSignOut' and method 'onViewClicked'");
+    target.btnSignOut = finder.castView(view, R.id.btn_sign_out, "field 'btnSignOut'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds.layout_about, "field 'layoutAbout' and method 'onViewClicked'");
-    target.layoutAbout = finder.castView(view, R.ViewIds.layout_about, "field 'layoutAbout'");
+    view = finder.findRequiredView(source, R.id.layout_about, "field 'layoutAbout' and method 'onViewClicked'");
+    target.layoutAbout = finder.castView(view, R.id.layout_about, "field 'layoutAbout'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -35,26 +35,26 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
       }
     });
     // The switch is bound without a click listener. Its change listener is attached in initView.
-    view = finder.findRequiredView(source, R.ViewIds.switch_btn_isupload, "field 'switchBtnIsupload'");
-    target.switchBtnIsupload = finder.castView(view, R.ViewIds.switch_btn_isupload, "field 'switchBtnIsupload'");
-    view = finder.findRequiredView(source, R.ViewIds.layout_isupload_netstatus, "field 'layoutIsuploadNetstatus'");
-    target.layoutIsuploadNetstatus = finder.castView(view, R.ViewIds.layout_isupload_netstatus, "field 'layoutIsuploadNetstatus'");
-    view = finder.findRequiredView(source, R.ViewIds.layout_app_update, "field 'layoutAppUpdate' and method 'onViewClicked'");
-    target.layoutAppUpdate = finder.castView(view, R.ViewIds.layout_app_update, "field 'layoutAppUpdate'");
+    view = finder.findRequiredView(source, R.id.switch_btn_isupload, "field 'switchBtnIsupload'");
+    target.switchBtnIsupload = finder.castView(view, R.id.switch_btn_isupload, "field 'switchBtnIsupload'");
+    view = finder.findRequiredView(source, R.id.layout_isupload_netstatus, "field 'layoutIsuploadNetstatus'");
+    target.layoutIsuploadNetstatus = finder.castView(view, R.id.layout_isupload_netstatus, "field 'layoutIsuploadNetstatus'");
+    view = finder.findRequiredView(source, R.id.layout_app_update, "field 'layoutAppUpdate' and method 'onViewClicked'");
+    target.layoutAppUpdate = finder.castView(view, R.id.layout_app_update, "field 'layoutAppUpdate'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds.layout_status_watch, "field 'layoutStatusWatch'");
-    target.layoutStatusWatch = finder.castView(view, R.ViewIds.layout_status_watch, "field 'layoutStatusWatch'");
-    view = finder.findRequiredView(source, R.ViewIds.image_arrow, "field 'imageArrow'");
-    target.imageArrow = finder.castView(view, R.ViewIds.image_arrow, "field 'imageArrow'");
-    view = finder.findRequiredView(source, R.ViewIds.spinner_status_watch, "field 'spinnerStatusWatch'");
-    target.spinnerStatusWatch = finder.castView(view, R.ViewIds.spinner_status_watch, "field 'spinnerStatusWatch'");
-    view = finder.findRequiredView(source, R.ViewIds.text_follow_state, "field 'textFollowState' and method 'onViewClicked'");
-    target.textFollowState = finder.castView(view, R.ViewIds.text_follow_state, "field 'textFollowState'");
+    view = finder.findRequiredView(source, R.id.layout_status_watch, "field 'layoutStatusWatch'");
+    target.layoutStatusWatch = finder.castView(view, R.id.layout_status_watch, "field 'layoutStatusWatch'");
+    view = finder.findRequiredView(source, R.id.image_arrow, "field 'imageArrow'");
+    target.imageArrow = finder.castView(view, R.id.image_arrow, "field 'imageArrow'");
+    view = finder.findRequiredView(source, R.id.spinner_status_watch, "field 'spinnerStatusWatch'");
+    target.spinnerStatusWatch = finder.castView(view, R.id.spinner_status_watch, "field 'spinnerStatusWatch'");
+    view = finder.findRequiredView(source, R.id.text_follow_state, "field 'textFollowState' and method 'onViewClicked'");
+    target.textFollowState = finder.castView(view, R.id.text_follow_state, "field 'textFollowState'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -38,23 +38,23 @@ import java.util.List;
  */
 public class SettingActivity extends RootActivity<SettingAcPresenter> implements SettingAcContract.View {
 
-    @Bind(R.ViewIds.image_arrow)
+    @Bind(R.id.image_arrow)
     ImageView imageArrow;
-    @Bind(R.ViewIds.spinner_status_watch)
+    @Bind(R.id.spinner_status_watch)
     AppCompatSpinner spinnerStatusWatch;
-    @Bind(R.ViewIds.switch_btn_isupload)
+    @Bind(R.id.switch_btn_isupload)
     SwitchButton switchBtnIsupload;
-    @Bind(R.ViewIds.layout_status_watch)
+    @Bind(R.id.layout_status_watch)
     RelativeLayout layoutStatusWatch;
-    @Bind(R.ViewIds.layout_about)
+    @Bind(R.id.layout_about)
     RelativeLayout layoutAbout;
-    @Bind(R.ViewIds.layout_app_update)
+    @Bind(R.id.layout_app_update)
     RelativeLayout layoutAppUpdate;
-    @Bind(R.ViewIds.btn_sign_out)
+    @Bind(R.id.btn_sign_out)
     Button btnSignOut;
-    @Bind(R.ViewIds.layout_isupload_netstatus)
+    @Bind(R.id.layout_isupload_netstatus)
     RelativeLayout layoutIsuploadNetstatus;
-    @Bind(R.ViewIds.text_follow_state)
+    @Bind(R.id.text_follow_state)
     TextView textFollowState;
 
 
@@ -103,17 +103,17 @@ public class SettingActivity extends RootActivity<SettingAcPresenter> implements
     }
 
 
-    @OnClick({R.ViewIds.btn_sign_out, R.ViewIds.layout_about, R.ViewIds.layout_app_update, R.ViewIds.text_follow_state})
+    @OnClick({R.id.btn_sign_out, R.id.layout_about, R.id.layout_app_update, R.id.text_follow_state})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.btn_sign_out:
+            case R.id.btn_sign_out:
                 showSignOutDialog();
                 break;
-            case R.ViewIds.layout_about:
+            case R.id.layout_about:
                 Intent aboutIntent = new Intent(context, AcAbout.class);
                 startActivity(aboutIntent);
                 break;
-            case R.ViewIds.layout_app_update:
+            case R.id.layout_app_update:
                 mPresenter.checkVersion();
                 break;
             default:

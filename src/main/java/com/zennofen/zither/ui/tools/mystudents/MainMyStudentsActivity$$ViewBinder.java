@@ -13,8 +13,8 @@ public class MainMyStudentsActivity$$ViewBinder<T extends com.zennofen.zither.ui
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Throws if the layout has no view_main; the field name is used in the message.
-    view = finder.findRequiredView(source, R.ViewIds.view_main, "field 'viewMain'");
-    target.viewMain = finder.castView(view, R.ViewIds.view_main, "field 'viewMain'");
+    view = finder.findRequiredView(source, R.id.view_main, "field 'viewMain'");
+    target.viewMain = finder.castView(view, R.id.view_main, "field 'viewMain'");
   }
 
   @Override

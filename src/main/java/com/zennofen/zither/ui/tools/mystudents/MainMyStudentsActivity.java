@@ -54,7 +54,7 @@ import tourguide.tourguide.TourGuide;
 
 public class MainMyStudentsActivity extends SimpleActivity {
 
-    @Bind(R.ViewIds.view_main)
+    @Bind(R.id.view_main)
     FrameLayout viewMain;
     private StudentPractiseFragment studentPractiseFragment;//学生练习信息Fragment
     private StudentListFragment studentListFragment;//我的学生列表Fragment
@@ -120,7 +120,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its simple class name. A freshly added fragment is not
         // hidden, so the show call below changes nothing on first entry.
-        fragmentTransaction.add(R.ViewIds.view_main, studentPractiseFragment, StudentPractiseFragment.class.getSimpleName());
+        fragmentTransaction.add(R.id.view_main, studentPractiseFragment, StudentPractiseFragment.class.getSimpleName());
         fragmentTransaction.commit();
 
         showStuPractiseFragment();
@@ -270,15 +270,15 @@ public class MainMyStudentsActivity extends SimpleActivity {
         final AlertDialog cutDialog = new AlertDialog.Builder(this).create();
         View dialogView = View.inflate(this, R.layout.show_cut_screen_layout, null);
 
-        ImageView showImg = (ImageView) dialogView.findViewById(R.ViewIds.show_cut_screen_img);
-        dialogView.findViewById(R.ViewIds.share_cancel).setOnClickListener(new View.OnClickListener() {
+        ImageView showImg = (ImageView) dialogView.findViewById(R.id.show_cut_screen_img);
+        dialogView.findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cutDialog.dismiss();
             }
         });
 
-        dialogView.findViewById(R.ViewIds.share_img).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.share_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cutDialog.dismiss();
@@ -358,7 +358,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
         } else {
             studentListFragment = new StudentListFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.ViewIds.view_main, studentListFragment, StudentListFragment.class.getSimpleName());
+            fragmentTransaction.add(R.id.view_main, studentListFragment, StudentListFragment.class.getSimpleName());
             fragmentTransaction.commit();
 
             showStuListFragment();

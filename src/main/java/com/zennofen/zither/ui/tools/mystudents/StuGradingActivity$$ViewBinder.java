@@ -15,8 +15,8 @@ public class StuGradingActivity$$ViewBinder<T extends StuGradingActivity>
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.view_main, "field 'viewMain'");
-    target.viewMain = (RecyclerView) finder.castView(view, R.ViewIds.view_main, "field 'viewMain'");
+    view = finder.findRequiredView(source, R.id.view_main, "field 'viewMain'");
+    target.viewMain = (RecyclerView) finder.castView(view, R.id.view_main, "field 'viewMain'");
   }
 
   @Override

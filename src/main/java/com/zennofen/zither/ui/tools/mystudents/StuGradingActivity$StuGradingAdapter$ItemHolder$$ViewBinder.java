@@ -19,18 +19,18 @@ public class StuGradingActivity$StuGradingAdapter$ItemHolder$$ViewBinder<T exten
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.text_musci_name, "field 'textMusciName'");
-    target.textMusciName = (TextView) finder.castView(view, R.ViewIds.text_musci_name, "field 'textMusciName'");
-    view = finder.findRequiredView(source, R.ViewIds.text_music_desc, "field 'textMusicDesc'");
-    target.textMusicDesc = (TextView) finder.castView(view, R.ViewIds.text_music_desc, "field 'textMusicDesc'");
-    view = finder.findRequiredView(source, R.ViewIds.spinner_stugrading, "field 'spinnerStugrading'");
-    target.spinnerStugrading = (Spinner) finder.castView(view, R.ViewIds.spinner_stugrading, "field 'spinnerStugrading'");
-    view = finder.findRequiredView(source, R.ViewIds.text_stu_record_time, "field 'textStuRecordTime'");
-    target.textStuRecordTime = (TextView) finder.castView(view, R.ViewIds.text_stu_record_time, "field 'textStuRecordTime'");
-    view = finder.findRequiredView(source, R.ViewIds.layout_wrap, "field 'layoutWrap'");
-    target.layoutWrap = (RelativeLayout) finder.castView(view, R.ViewIds.layout_wrap, "field 'layoutWrap'");
-    view = finder.findRequiredView(source, R.ViewIds.text_stugrading, "field 'textStugrading'");
-    target.textStugrading = (TextView) finder.castView(view, R.ViewIds.text_stugrading, "field 'textStugrading'");
+    view = finder.findRequiredView(source, R.id.text_musci_name, "field 'textMusciName'");
+    target.textMusciName = (TextView) finder.castView(view, R.id.text_musci_name, "field 'textMusciName'");
+    view = finder.findRequiredView(source, R.id.text_music_desc, "field 'textMusicDesc'");
+    target.textMusicDesc = (TextView) finder.castView(view, R.id.text_music_desc, "field 'textMusicDesc'");
+    view = finder.findRequiredView(source, R.id.spinner_stugrading, "field 'spinnerStugrading'");
+    target.spinnerStugrading = (Spinner) finder.castView(view, R.id.spinner_stugrading, "field 'spinnerStugrading'");
+    view = finder.findRequiredView(source, R.id.text_stu_record_time, "field 'textStuRecordTime'");
+    target.textStuRecordTime = (TextView) finder.castView(view, R.id.text_stu_record_time, "field 'textStuRecordTime'");
+    view = finder.findRequiredView(source, R.id.layout_wrap, "field 'layoutWrap'");
+    target.layoutWrap = (RelativeLayout) finder.castView(view, R.id.layout_wrap, "field 'layoutWrap'");
+    view = finder.findRequiredView(source, R.id.text_stugrading, "field 'textStugrading'");
+    target.textStugrading = (TextView) finder.castView(view, R.id.text_stugrading, "field 'textStugrading'");
   }
 
   @Override

@@ -32,7 +32,7 @@ import java.util.List;
  * (not graded, also used when the score is null) to 5.
  */
 public class StuGradingActivity extends RootActivity<StuGradingAcPresenter> implements StuGradingAcContract.View{
-    @Bind(R.ViewIds.view_main)
+    @Bind(R.id.view_main)
     RecyclerView viewMain;
 
     private StuGradingAdapter adapter;
@@ -179,17 +179,17 @@ public class StuGradingActivity extends RootActivity<StuGradingAcPresenter> impl
 
 
         class ItemHolder extends RecyclerView.ViewHolder{
-            @Bind(R.ViewIds.text_musci_name)
+            @Bind(R.id.text_musci_name)
             TextView textMusciName;
-            @Bind(R.ViewIds.text_music_desc)
+            @Bind(R.id.text_music_desc)
             TextView textMusicDesc;
-            @Bind(R.ViewIds.spinner_stugrading)
+            @Bind(R.id.spinner_stugrading)
             Spinner spinnerStugrading;
-            @Bind(R.ViewIds.text_stu_record_time)
+            @Bind(R.id.text_stu_record_time)
             TextView textStuRecordTime;
-            @Bind(R.ViewIds.layout_wrap)
+            @Bind(R.id.layout_wrap)
             RelativeLayout layoutWrap;
-            @Bind(R.ViewIds.text_stugrading)
+            @Bind(R.id.text_stugrading)
             TextView textStugrading;
 
             ItemHolder(View view) {

@@ -13,8 +13,8 @@ public class StudentListFragment$$ViewBinder<T extends StudentListFragment> impl
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.view_main, "field 'viewMain'");
-    target.viewMain = finder.castView(view, R.ViewIds.view_main, "field 'viewMain'");
+    view = finder.findRequiredView(source, R.id.view_main, "field 'viewMain'");
+    target.viewMain = finder.castView(view, R.id.view_main, "field 'viewMain'");
   }
 
   @Override public void unbind(T target) {

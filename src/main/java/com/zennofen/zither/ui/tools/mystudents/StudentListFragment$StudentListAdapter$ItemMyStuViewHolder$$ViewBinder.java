@@ -18,18 +18,18 @@ public class StudentListFragment$StudentListAdapter$ItemMyStuViewHolder$$ViewBin
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.image_mystu_portrait, "field 'imageMystuPortrait'");
-    target.imageMystuPortrait = finder.<ImageView>castView(view, R.ViewIds.image_mystu_portrait, "field 'imageMystuPortrait'");
-    view = finder.findRequiredView(source, R.ViewIds.text_stu_name, "field 'textStuName'");
-    target.textStuName = finder.<TextView>castView(view, R.ViewIds.text_stu_name, "field 'textStuName'");
-    view = finder.findRequiredView(source, R.ViewIds.text_stu_grade, "field 'textStuGrade'");
-    target.textStuGrade = finder.<TextView>castView(view, R.ViewIds.text_stu_grade, "field 'textStuGrade'");
-    view = finder.findRequiredView(source, R.ViewIds.text_stu_bind_time, "field 'textStuBindTime'");
-    target.textStuBindTime = finder.<TextView>castView(view, R.ViewIds.text_stu_bind_time, "field 'textStuBindTime'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_edit_stuinfo, "field 'btnEditStuinfo'");
-    target.btnEditStuinfo = finder.<Button>castView(view, R.ViewIds.btn_edit_stuinfo, "field 'btnEditStuinfo'");
-    view = finder.findRequiredView(source, R.ViewIds.layout_item_stulist, "field 'layoutItemStuList'");
-    target.layoutItemStuList = finder.<RelativeLayout>castView(view, R.ViewIds.layout_item_stulist, "field 'layoutItemStuList'");
+    view = finder.findRequiredView(source, R.id.image_mystu_portrait, "field 'imageMystuPortrait'");
+    target.imageMystuPortrait = finder.<ImageView>castView(view, R.id.image_mystu_portrait, "field 'imageMystuPortrait'");
+    view = finder.findRequiredView(source, R.id.text_stu_name, "field 'textStuName'");
+    target.textStuName = finder.<TextView>castView(view, R.id.text_stu_name, "field 'textStuName'");
+    view = finder.findRequiredView(source, R.id.text_stu_grade, "field 'textStuGrade'");
+    target.textStuGrade = finder.<TextView>castView(view, R.id.text_stu_grade, "field 'textStuGrade'");
+    view = finder.findRequiredView(source, R.id.text_stu_bind_time, "field 'textStuBindTime'");
+    target.textStuBindTime = finder.<TextView>castView(view, R.id.text_stu_bind_time, "field 'textStuBindTime'");
+    view = finder.findRequiredView(source, R.id.btn_edit_stuinfo, "field 'btnEditStuinfo'");
+    target.btnEditStuinfo = finder.<Button>castView(view, R.id.btn_edit_stuinfo, "field 'btnEditStuinfo'");
+    view = finder.findRequiredView(source, R.id.layout_item_stulist, "field 'layoutItemStuList'");
+    target.layoutItemStuList = finder.<RelativeLayout>castView(view, R.id.layout_item_stulist, "field 'layoutItemStuList'");
   }
 
   /**

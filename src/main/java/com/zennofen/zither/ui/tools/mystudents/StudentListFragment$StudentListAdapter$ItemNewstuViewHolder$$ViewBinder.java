@@ -16,12 +16,12 @@ public class StudentListFragment$StudentListAdapter$ItemNewstuViewHolder$$ViewBi
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.image_point_hasNewStu, "field 'imagePointHasNewStu'");
-    target.imagePointHasNewStu = finder.<AppCompatImageView>castView(view, R.ViewIds.image_point_hasNewStu, "field 'imagePointHasNewStu'");
-    view = finder.findRequiredView(source, R.ViewIds.layout_student_newstu, "field 'layoutStudentNewstu'");
-    target.layoutStudentNewstu = finder.<RelativeLayout>castView(view, R.ViewIds.layout_student_newstu, "field 'layoutStudentNewstu'");
-    view = finder.findRequiredView(source, R.ViewIds.text_new_tips, "field 'textNewTips'");
-    target.textNewTips = finder.<TextView>castView(view, R.ViewIds.text_new_tips, "field 'textNewTips'");
+    view = finder.findRequiredView(source, R.id.image_point_hasNewStu, "field 'imagePointHasNewStu'");
+    target.imagePointHasNewStu = finder.<AppCompatImageView>castView(view, R.id.image_point_hasNewStu, "field 'imagePointHasNewStu'");
+    view = finder.findRequiredView(source, R.id.layout_student_newstu, "field 'layoutStudentNewstu'");
+    target.layoutStudentNewstu = finder.<RelativeLayout>castView(view, R.id.layout_student_newstu, "field 'layoutStudentNewstu'");
+    view = finder.findRequiredView(source, R.id.text_new_tips, "field 'textNewTips'");
+    target.textNewTips = finder.<TextView>castView(view, R.id.text_new_tips, "field 'textNewTips'");
   }
 
   /**

@@ -45,7 +45,7 @@ public class StudentListFragment extends RootFragment<FmStudentListPresenter> im
     /**
      * 页面控件
      */
-    @Bind(R.ViewIds.view_main)
+    @Bind(R.id.view_main)
     RecyclerView viewMain;
 
     /**
@@ -211,8 +211,8 @@ public class StudentListFragment extends RootFragment<FmStudentListPresenter> im
         // entry changes what is sent.
         final String[] items = {"一级", "二级", "三级", "四级", "五级", "六级", "七级", "八级", "九级", "十级","艺考",
                 "成人","业余","专业","进修"};
-        final AppCompatSpinner spinner = (AppCompatSpinner) cusView.findViewById(R.ViewIds.cus_edit_stu_grade_spinn);
-        final EditText editText = (EditText) cusView.findViewById(R.ViewIds.cus_edit_stu_note);
+        final AppCompatSpinner spinner = (AppCompatSpinner) cusView.findViewById(R.id.cus_edit_stu_grade_spinn);
+        final EditText editText = (EditText) cusView.findViewById(R.id.cus_edit_stu_note);
         spinner.setAdapter(new ArrayAdapter<String>(context,R.layout.spinner_item_setting,items));
         // Always starts at the first entry regardless of the student's current grade; false skips
         // the selection animation.
@@ -358,17 +358,17 @@ public class StudentListFragment extends RootFragment<FmStudentListPresenter> im
          * 我的学生列表item
          */
         class ItemMyStuViewHolder extends RecyclerView.ViewHolder{
-            @Bind(R.ViewIds.image_mystu_portrait)
+            @Bind(R.id.image_mystu_portrait)
             ImageView imageMystuPortrait;
-            @Bind(R.ViewIds.text_stu_name)
+            @Bind(R.id.text_stu_name)
             TextView textStuName;
-            @Bind(R.ViewIds.text_stu_grade)
+            @Bind(R.id.text_stu_grade)
             TextView textStuGrade;
-            @Bind(R.ViewIds.text_stu_bind_time)
+            @Bind(R.id.text_stu_bind_time)
             TextView textStuBindTime;
-            @Bind(R.ViewIds.btn_edit_stuinfo)
+            @Bind(R.id.btn_edit_stuinfo)
             Button btnEditStuinfo;
-            @Bind(R.ViewIds.layout_item_stulist)
+            @Bind(R.id.layout_item_stulist)
             RelativeLayout layoutItemStuList;
             /**
              * All six fields must exist in item_studentlist_mystu, or binding throws.
@@ -383,11 +383,11 @@ public class StudentListFragment extends RootFragment<FmStudentListPresenter> im
          * 新学生标签item
          */
         class ItemNewstuViewHolder extends RecyclerView.ViewHolder{
-            @Bind(R.ViewIds.layout_student_newstu)
+            @Bind(R.id.layout_student_newstu)
             RelativeLayout layoutStudentNewstu;
-            @Bind(R.ViewIds.text_new_tips)
+            @Bind(R.id.text_new_tips)
             TextView textNewTips;
-            @Bind(R.ViewIds.image_point_hasNewStu)
+            @Bind(R.id.image_point_hasNewStu)
             AppCompatImageView imagePointHasNewStu;
 
             /**

@@ -55,33 +55,33 @@ import yhq.jad.easysdk.EasySdk;
 
 public class STAActivity extends BaseActivity {
 
-	@Bind(R.ViewIds.sta_actionbar)
+	@Bind(R.id.sta_actionbar)
 	ActionBar staActionbar;
-	@Bind(R.ViewIds.souce_ssid)
+	@Bind(R.id.souce_ssid)
 	TextView souceSsid;
-	@Bind(R.ViewIds.souce_psk)
+	@Bind(R.id.souce_psk)
 	EditText soucePsk;
-	@Bind(R.ViewIds.chek)
+	@Bind(R.id.chek)
 	CheckBox chek;
-	@Bind(R.ViewIds.mult)
+	@Bind(R.id.mult)
 	CheckBox mult;
-	@Bind(R.ViewIds.ssidhide)
+	@Bind(R.id.ssidhide)
 	CheckBox ssidhide;
-	@Bind(R.ViewIds.progress)
+	@Bind(R.id.progress)
 	ProgressBar progress;
-	@Bind(R.ViewIds.button)
+	@Bind(R.id.button)
 	Button button;
-	@Bind(R.ViewIds.startRecoder)
+	@Bind(R.id.startRecoder)
 	Button startRecoder;
-	@Bind(R.ViewIds.pauseRecoder)
+	@Bind(R.id.pauseRecoder)
 	Button pauseRecoder;
-	@Bind(R.ViewIds.stopRecoder)
+	@Bind(R.id.stopRecoder)
 	Button stopRecoder;
-	@Bind(R.ViewIds.Recv_list)
+	@Bind(R.id.Recv_list)
 	ListView RecvList;
-	@Bind(R.ViewIds.activity_sta)
+	@Bind(R.id.activity_sta)
 	LinearLayout activitySta;
-	@Bind(R.ViewIds.status)
+	@Bind(R.id.status)
 	TextView status;
 
 	boolean teo = false;
@@ -142,14 +142,14 @@ public class STAActivity extends BaseActivity {
 		////////////////////////////////////////////////////////////////////////
 		// RESOLVE THE RECEIVE LIST VIEW
 		listItem = new ArrayList<HashMap<String, Object>>();
-		RecvList = (ListView) findViewById(R.ViewIds.Recv_list);
+		RecvList = (ListView) findViewById(R.id.Recv_list);
 		// 生成适配器的Item和动态数组对应的元素
 		listItemAdapter = new SimpleAdapter(this, listItem,// 数据源
 				R.layout.list_item,// ListItem的XML实现
 				// 动态数组与ImageItem对应的子项
 				new String[] { "icon", "id", "info" },
 				// ImageItem的XML文件里面的一个ImageView,两个TextView ID
-				new int[] { R.ViewIds.ItemIcon, R.ViewIds.easyconfig_id, R.ViewIds.easyconfig_info });
+				new int[] { R.id.ItemIcon, R.id.easyconfig_id, R.id.easyconfig_info });
 		// 添加并且显示
 		RecvList.setAdapter(listItemAdapter);
 		///////////////////////////////////////////////////////////////////////
@@ -259,7 +259,7 @@ public class STAActivity extends BaseActivity {
 			int id = v.getId();
 
 			switch (id) {
-			case R.ViewIds.cusactionbar_left1IV_LIN:
+			case R.id.cusactionbar_left1IV_LIN:
 				finish();
 
 				break;
@@ -274,7 +274,7 @@ public class STAActivity extends BaseActivity {
 	// 头部导航栏
 	private void initActionbar() {
 
-		staActionbar = (ActionBar) findViewById(R.ViewIds.sta_actionbar);
+		staActionbar = (ActionBar) findViewById(R.id.sta_actionbar);
 
 		staActionbar.left1IVLIN.setOnClickListener(onClickListener);
 		staActionbar.right1IVLIN.setOnClickListener(onClickListener);
@@ -457,12 +457,12 @@ public class STAActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick({ R.ViewIds.button, R.ViewIds.startRecoder, R.ViewIds.pauseRecoder, R.ViewIds.stopRecoder })
+	@OnClick({ R.id.button, R.id.startRecoder, R.id.pauseRecoder, R.id.stopRecoder })
 	public void onClick(View view) {
 		switch (view.getId()) {
 
 		/** Start **/
-		case R.ViewIds.button:
+		case R.id.button:
 
 			// 保存当前SSID对应的psk
 			SharedPreferences.Editor editor = getSharedPreferences(souceSsid.getText().toString(), MODE_PRIVATE).edit();
@@ -514,21 +514,21 @@ public class STAActivity extends BaseActivity {
 			break;
 
 		/** startRecoder **/
-		case R.ViewIds.startRecoder:
+		case R.id.startRecoder:
 
 			SendCommadToWifi(PLAY_RECODER, START_RECODER);
 
 			break;
 
 		/** pauseRecoder **/
-		case R.ViewIds.pauseRecoder:
+		case R.id.pauseRecoder:
 
 			SendCommadToWifi(PLAY_RECODER, PAUSE_RECODER);
 
 			break;
 
 		/** stopRecoder **/
-		case R.ViewIds.stopRecoder:
+		case R.id.stopRecoder:
 			// 涉及到保存文件
 			try {
 				Sd_OutStream.close();

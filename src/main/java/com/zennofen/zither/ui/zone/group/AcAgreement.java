@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.zennofen.zither.R;
-import com.zennofen.zither.R.ViewIds;
 import com.zennofen.zither.base.BaseActivity;
 
 public class AcAgreement extends BaseActivity {
@@ -12,7 +11,7 @@ public class AcAgreement extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agreement);
-        WebView wv = (WebView) findViewById(ViewIds.agreement_wv);
+        WebView wv = (WebView) findViewById(R.id.agreement_wv);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.loadUrl("file:///android_asset/agreement.html");
     }

@@ -29,7 +29,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.IconPagerAdapter;
 import com.viewpagerindicator.PageIndicator;
 import com.zennofen.zither.R;
-import com.zennofen.zither.R.ViewIds;
 import com.zennofen.zither.base.BaseActivity;
 import com.zennofen.zither.common.utils.UtilIO;
 import com.zennofen.zither.common.utils.UtilSP;
@@ -71,19 +70,19 @@ public class AcBoot extends BaseActivity {
         window.setFlags(flag, flag);
 
         setContentView(R.layout.boot);
-        TextView versionTV = (TextView) findViewById(ViewIds.boot_versionTV);
+        TextView versionTV = (TextView) findViewById(R.id.boot_versionTV);
         versionTV.setText("版本: v" + CurrentVersion.getVerName(getApplicationContext()));
 
         boolean isFirstBoot = (boolean) UtilSP.get(getApplicationContext(), "version", "isFirstBoot", false);
 
         if (!isFirstBoot) {
             //尚未看过引导页，显示引导页
-            findViewById(ViewIds.boot_boot).setVisibility(View.VISIBLE);
+            findViewById(R.id.boot_boot).setVisibility(View.VISIBLE);
 
             fragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
-            viewPager = (ViewPager) findViewById(ViewIds.boot_pager);
+            viewPager = (ViewPager) findViewById(R.id.boot_pager);
             viewPager.setAdapter(fragmentAdapter);
-            circlePageIndicator = (CirclePageIndicator) findViewById(ViewIds.boot_indicator);
+            circlePageIndicator = (CirclePageIndicator) findViewById(R.id.boot_indicator);
             circlePageIndicator.setViewPager(viewPager);
         } else {
             //已看过引导页
@@ -202,9 +201,9 @@ public class AcBoot extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             fragmentActivity = getActivity();
             FrameLayout ivpi = (FrameLayout) LayoutInflater.from(fragmentActivity).inflate(R.layout.boot_vpi, container, false);
-            ImageView photoView = (ImageView) ivpi.findViewById(ViewIds.boot_vpi_image);
+            ImageView photoView = (ImageView) ivpi.findViewById(R.id.boot_vpi_image);
             photoView.setImageResource(drawableId);
-            ImageView btn = (ImageView) ivpi.findViewById(ViewIds.boot_vpi_btn);
+            ImageView btn = (ImageView) ivpi.findViewById(R.id.boot_vpi_btn);
             if (position == bootImgArr.length - 1) {
                 btn.setVisibility(View.VISIBLE);
                 //最后一个fragment， 显示button

@@ -14,7 +14,6 @@ import cn.qqtheme.framework.picker.AddressPicker;
 
 import com.rey.material.widget.RadioButton;
 import com.zennofen.zither.R;
-import com.zennofen.zither.R.ViewIds;
 import com.zennofen.zither.base.BaseActivity;
 import com.zennofen.zither.common.custom.ActionBar;
 import com.zennofen.zither.common.sundry.AddressInitTask;
@@ -53,13 +52,13 @@ public class AcLoginInfo extends BaseActivity {
         initActionbar(mOnClickListener_imp);
         initIdentityRB();
 
-        mCityChooseBTN = (Button) findViewById(ViewIds.loginfo_cityChooseBTN);
+        mCityChooseBTN = (Button) findViewById(R.id.loginfo_cityChooseBTN);
         mCityChooseBTN.setOnClickListener(mOnClickListener_imp);
 
-        mLoginBtn = (Button) findViewById(ViewIds.logininfo_loginBTN);
+        mLoginBtn = (Button) findViewById(R.id.logininfo_loginBTN);
         mLoginBtn.setOnClickListener(mOnClickListener_imp);
 
-        TextView agreementTV = (TextView) findViewById(ViewIds.loginfo_agreementTV);
+        TextView agreementTV = (TextView) findViewById(R.id.loginfo_agreementTV);
         agreementTV.setOnClickListener(mOnClickListener_imp);
         agreementTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
@@ -94,7 +93,7 @@ public class AcLoginInfo extends BaseActivity {
      * @param onClickListener
      */
     private void initActionbar(View.OnClickListener onClickListener) {
-        mActionbar = (ActionBar) findViewById(ViewIds.loginfo_actionbar);
+        mActionbar = (ActionBar) findViewById(R.id.loginfo_actionbar);
         mActionbar.left1IVLIN.setOnClickListener(onClickListener);
         mActionbar.right1IVLIN.setOnClickListener(onClickListener);
         mActionbar.right2IVLIN.setOnClickListener(onClickListener);
@@ -105,11 +104,11 @@ public class AcLoginInfo extends BaseActivity {
      */
     private void initIdentityRB() {
         //initialization->the identity radio button
-        final RadioButton rb1 = (RadioButton) findViewById(ViewIds.play_identity_radioGroupButton0);
-        final RadioButton rb2 = (RadioButton) findViewById(ViewIds.play_identity_radioGroupButton1);
-        final RadioButton rb3 = (RadioButton) findViewById(ViewIds.play_identity_radioGroupButton2);
-        final RadioButton rb4 = (RadioButton) findViewById(ViewIds.play_identity_radioGroupButton3);
-        final RadioButton rb5 = (RadioButton) findViewById(ViewIds.play_identity_radioGroupButton4);
+        final RadioButton rb1 = (RadioButton) findViewById(R.id.play_identity_radioGroupButton0);
+        final RadioButton rb2 = (RadioButton) findViewById(R.id.play_identity_radioGroupButton1);
+        final RadioButton rb3 = (RadioButton) findViewById(R.id.play_identity_radioGroupButton2);
+        final RadioButton rb4 = (RadioButton) findViewById(R.id.play_identity_radioGroupButton3);
+        final RadioButton rb5 = (RadioButton) findViewById(R.id.play_identity_radioGroupButton4);
 
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -158,16 +157,16 @@ public class AcLoginInfo extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
 
-                case ViewIds.cusactionbar_left1IV_LIN:
+                case R.id.cusactionbar_left1IV_LIN:
                     finish();
                     break;
 
-                case ViewIds.loginfo_cityChooseBTN:
+                case R.id.loginfo_cityChooseBTN:
                     //选择城市
                     new AddressInitTask(AcLoginInfo.this, true, mOnAddressPickListener).execute("北京", "北京");
                     break;
 
-                case ViewIds.logininfo_loginBTN:
+                case R.id.logininfo_loginBTN:
                     //校验并返回所填信息
                     if (mIdentity == null || mCityChooseBTN.getText().toString().equals("请选择城市")) {
                         ToastUtil.showShortToast(mContext, "请输入完整信息");
@@ -182,7 +181,7 @@ public class AcLoginInfo extends BaseActivity {
                     finish();
                     break;
 
-                case ViewIds.loginfo_agreementTV:
+                case R.id.loginfo_agreementTV:
                     Intent skipAgreementIntent = new Intent(mContext, AcAgreement.class);
                     mContext.startActivity(skipAgreementIntent);
                     break;

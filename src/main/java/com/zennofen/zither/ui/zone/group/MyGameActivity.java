@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zennofen.zither.R;
-import com.zennofen.zither.R.ViewIds;
 import com.zennofen.zither.app.APPZither;
 import com.zennofen.zither.base.BaseActivity;
 import com.zennofen.zither.common.custom.ActionBar;
@@ -47,13 +46,13 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initviews() {
-		listView_mygame = (ListView) findViewById(ViewIds.list_mygameactivity);
+		listView_mygame = (ListView) findViewById(R.id.list_mygameactivity);
 	}
 	private void initData() {
 		http_getGameList();
 	}
 	private void initActionbar() {
-		mygame_actionbar = (ActionBar) findViewById(ViewIds.mygame_actionbar);
+		mygame_actionbar = (ActionBar) findViewById(R.id.mygame_actionbar);
 		mygame_actionbar.left1IVLIN.setOnClickListener(this);
 	}
 
@@ -71,7 +70,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case ViewIds.cusactionbar_left1IV_LIN:
+			case R.id.cusactionbar_left1IV_LIN:
 				finish();
 				break;
 			default:

@@ -39,7 +39,7 @@ public class SuggestActivity extends BaseActivity{
     }
 
     private void initViews() {
-        frameLayout = (FrameLayout) findViewById(R.ViewIds.layout_suggest);
+        frameLayout = (FrameLayout) findViewById(R.id.layout_suggest);
     }
 
     private void initWebView(){
@@ -65,7 +65,7 @@ public class SuggestActivity extends BaseActivity{
      * 对ActionBar进行相关操作
      */
     private void initActionbar() {
-        mActionbar= (ActionBar) findViewById(R.ViewIds.suggest_actionbar);
+        mActionbar= (ActionBar) findViewById(R.id.suggest_actionbar);
         mActionbar.left1IVLIN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class ACCMT extends BaseActivity {
         mContext = this;
         this.mZoneMusicPO = (ZoneMusicPO) getIntent().getSerializableExtra(INTENT_zoneMusicPO);
         setContentView(R.layout.cmt);
-        mCmt_numTV = (TextView) findViewById(R.ViewIds.cmt_numTV);
+        mCmt_numTV = (TextView) findViewById(R.id.cmt_numTV);
         String commentCount="0";
         if (mZoneMusicPO.getComment_count()!=null&&!mZoneMusicPO.getComment_count().equals("")) {
             commentCount = mZoneMusicPO.getComment_count();
@@ -61,7 +61,7 @@ public class ACCMT extends BaseActivity {
     }
 
     private void initActionbar(View.OnClickListener onClickListener_imp) {
-        mActionbar = (ActionBar) findViewById(R.ViewIds.cmt_actionbar);
+        mActionbar = (ActionBar) findViewById(R.id.cmt_actionbar);
         mActionbar.left1IVLIN.setOnClickListener(onClickListener_imp);
         mActionbar.right1IVLIN.setOnClickListener(onClickListener_imp);
         mActionbar.right2IVLIN.setOnClickListener(onClickListener_imp);
@@ -71,7 +71,7 @@ public class ACCMT extends BaseActivity {
      * 对评论列表的相关设置
      */
     private void initLV() {
-        mLV = (ElasticListView) findViewById(R.ViewIds.cmt_lv);
+        mLV = (ElasticListView) findViewById(R.id.cmt_lv);
         mAdapterCMT=new AdapterCMT(mContext,mCmtVO);
         mLV.setAdapter(mAdapterCMT);
         //下拉刷新
@@ -138,7 +138,7 @@ public class ACCMT extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.ViewIds.cusactionbar_left1IV_LIN:
+                case R.id.cusactionbar_left1IV_LIN:
                     finish();
                     break;
                 default:

@@ -47,11 +47,11 @@ public class ACGameDetail extends BaseActivity {
         mZoneGamePO = (ZoneGamePO) getIntent().getSerializableExtra("zoneGamePO");
         LogPrintUtil.loge("比赛曲目：" + mZoneGamePO.getSong());
         initActionbar(mOnClickListener_imp);
-        mNameET = (EditText) findViewById(R.ViewIds.game_usernameET);
-        mRuleWV = (WebView) findViewById(R.ViewIds.game_ruleWV);
+        mNameET = (EditText) findViewById(R.id.game_usernameET);
+        mRuleWV = (WebView) findViewById(R.id.game_ruleWV);
         mRuleWV.getSettings().setJavaScriptEnabled(true);
         mRuleWV.loadUrl(mZoneGamePO.getRule());
-        mJoinBtn = (Button) findViewById(R.ViewIds.game_joinBTN);
+        mJoinBtn = (Button) findViewById(R.id.game_joinBTN);
         mJoinBtn.setOnClickListener(mOnClickListener_imp);
 
         if (mZoneGamePO.getUser_name() != null) {
@@ -81,7 +81,7 @@ public class ACGameDetail extends BaseActivity {
      * 对ActionBar进行相关操作
      */
     private void initActionbar(View.OnClickListener onClickListener_imp) {
-        mActionbar = (ActionBar) findViewById(R.ViewIds.game_actionbar);
+        mActionbar = (ActionBar) findViewById(R.id.game_actionbar);
         mActionbar.setText(mActionbar.left1TVLIN, mZoneGamePO.getName(), 1);
         mActionbar.left1IVLIN.setOnClickListener(onClickListener_imp);
         mActionbar.right1IVLIN.setOnClickListener(onClickListener_imp);
@@ -92,10 +92,10 @@ public class ACGameDetail extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.cusactionbar_left1IV_LIN:
+                case R.id.cusactionbar_left1IV_LIN:
                     finish();
                     break;
-                case R.ViewIds.game_joinBTN:
+                case R.id.game_joinBTN:
                     if (!mNameET.getText().toString().equals("")) {
                         long endDate = 0;
                         try {

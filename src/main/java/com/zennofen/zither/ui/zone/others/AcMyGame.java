@@ -45,7 +45,7 @@ public class AcMyGame extends BaseActivity {
         this.mZoneMusicPO= (ZoneMusicPO) getIntent().getSerializableExtra(INTENT_KEY_zoneMusicPO);
         this.mFileType = getIntent().getIntExtra(INTENT_KEY_file_type,0);
         initActionbar(mOnClickListener_imp);
-        mLV = (ListView) findViewById(R.ViewIds.mygame_lv);
+        mLV = (ListView) findViewById(R.id.mygame_lv);
         mLV.setDividerHeight(0);
         http_getMyGameList();
     }
@@ -54,7 +54,7 @@ public class AcMyGame extends BaseActivity {
      * 对ActionBar进行相关操作
      */
     private void initActionbar(View.OnClickListener onClickListener_imp) {
-        mActionbar = (ActionBar) findViewById(R.ViewIds.mygame_actionbar);
+        mActionbar = (ActionBar) findViewById(R.id.mygame_actionbar);
         mActionbar.left1IVLIN.setOnClickListener(onClickListener_imp);
         mActionbar.right1IVLIN.setOnClickListener(onClickListener_imp);
         mActionbar.right2IVLIN.setOnClickListener(onClickListener_imp);
@@ -65,7 +65,7 @@ public class AcMyGame extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.cusactionbar_left1IV_LIN:
+                case R.id.cusactionbar_left1IV_LIN:
                     finish();
                     break;
                 default:
