@@ -6,8 +6,10 @@
 #    the module R classes of the source, and the resource package Robolectric loads.
 # 3. Links the source files named in build.list into target/src, which both compilers read.
 set -e
+# Arguments: the build folder (default target) and the source list (default build.list).
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
+LIST=${2:-build.list}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/aar-res $T/generated-sources/r
 
@@ -22,9 +24,9 @@ for aar in $T/aars/*.aar; do
   if [ ! -f "$x/.done" ] || [ "$aar" -nt "$x/.done" ]; then
     rm -rf "$x"; mkdir -p "$x"
     unzip -q -o "$aar" -d "$x"
-    if [ -f "$x/classes.jar" ]; then unzip -qq -o "$x/classes.jar" -d $dest -x 'META-INF/*' || [ $? = 11 ]; fi
+    if [ -f "$x/classes.jar" ]; then unzip -qq -o "$x/classes.jar" -d $dest -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
     for j in "$x"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qq -o "$j" -d $dest -x 'META-INF/*' || [ $? = 11 ]; fi
+      if [ -f "$j" ]; then unzip -qq -o "$j" -d $dest -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
     done
     touch "$x/.done"
   fi
@@ -43,7 +45,7 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
 
 ROOT=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
-android_resource_apk=$ROOT/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_merged_assets=$ROOT/src/main/assets
 android_custom_package=com.zennofen.zither
@@ -59,7 +61,7 @@ while read -r line; do
     !*) p="src/main/java/${line#!}"; if [ -d "$p" ]; then find "$p" -type f >> "$skip"; else echo "$p" >> "$skip"; fi ;;
     *) p="src/main/java/$line"; if [ -d "$p" ]; then find "$p" -type f \( -name '*.java' -o -name '*.kt' \) >> "$files"; else echo "$p" >> "$files"; fi ;;
   esac
-done < build.list
+done < "$LIST"
 sort -u "$files" | grep -vxF -f "$skip" | while read -r f; do
   rel=${f#src/main/java/}
   mkdir -p "$T/src/$(dirname "$rel")"
