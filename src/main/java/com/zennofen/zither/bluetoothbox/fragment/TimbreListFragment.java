@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.zennofen.zither.bluetoothbox.R;
 import com.zennofen.zither.bluetoothbox.ZitherElectBaseActivity;
 import com.zennofen.zither.bluetoothbox.utils.LogBluetoothbox;
+import com.zennofen.zither.component.RecyclerViewItemDecorat;
 
 public class TimbreListFragment extends Fragment {
     private String[] timbreList;//音色
@@ -42,7 +43,7 @@ public class TimbreListFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         // With one span, spacing 1 and no outer edge, left and right are 0 and every row after the
         // first gets a 1 px top gap.
-        recyclerview.addItemDecoration(new GridSpacingItemDecoration(1, 1, false));
+        recyclerview.addItemDecoration(new RecyclerViewItemDecorat(1, 1, false));
         recyclerview.setLayoutManager(linearLayoutManager);
         recyclerview.setAdapter(adapterRecyView);
     }
@@ -115,44 +116,4 @@ public class TimbreListFragment extends Fragment {
         }
     }
 
-    /**
-     * Splits the spacing between columns so every column keeps the same width. Only the first row
-     * (edge mode) or the later rows (non-edge mode) get a top gap.
-     */
-    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-
-        private int spanCount;
-        private int spacing;
-        private boolean includeEdge;
-
-        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
-
-            if (includeEdge) {
-                // Example with spanCount 3 and spacing 12, column 1: left = 12 - 4 = 8, right = 8.
-                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
-                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
-
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                // Example with spanCount 3 and spacing 12, column 1: left = 4, right = 12 - 8 = 4.
-                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
-                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f / spanCount) * spacing)
-                if (position >= spanCount) {
-                    outRect.top = spacing; // item top
-                }
-            }
-        }
-    }
 }

@@ -32,6 +32,7 @@ import com.zennofen.zither.common.entity.ZoneMusicPO;
 import com.zennofen.zither.common.utils.DensityUtil;
 import com.zennofen.zither.common.utils.ToastUtil;
 import com.zennofen.zither.component.LogPrintUtil;
+import com.zennofen.zither.component.RecyclerviewitemSpace;
 import com.zennofen.zither.presenter.allcontract.songsmenu.FmSongmenuContract;
 import com.zennofen.zither.presenter.songsmenu.FmsongMenuPresenter;
 
@@ -221,7 +222,7 @@ public class FmSongMenu extends RootFragment<FmsongMenuPresenter> implements FmS
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerviewMusiclist.setLayoutManager(linearLayoutManager);
         // One dp is converted to pixels for the gap.
-        recyclerviewMusiclist.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 1f)));
+        recyclerviewMusiclist.addItemDecoration(new RecyclerviewitemSpace(DensityUtil.dip2px(context, 1f)));
         // Starts with an empty list so the RecyclerView has an adapter before any data arrives.
         adapterZoneMusicNew = new AdapterZoneMusicNew(context, recyclerviewMusiclist, new ArrayList<ZoneMusicPO>());
         recyclerviewMusiclist.setAdapter(adapterZoneMusicNew);
@@ -386,25 +387,6 @@ public class FmSongMenu extends RootFragment<FmsongMenuPresenter> implements FmS
         }
         else
         mPresenter.getLocalMusicData();
-    }
-
-    private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-        int mSpace;
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            super.getItemOffsets(outRect, view, parent, state);
-            outRect.left = mSpace;
-            outRect.right = mSpace;
-            outRect.bottom = mSpace;
-            // Items get mSpace on the left, right and bottom, so neighbours are separated by the
-            // bottom gap alone. The first item keeps no top gap.
-            if(parent.getChildAdapterPosition(view) == 0){
-                outRect.top= 0;//第一个item距离顶部的距离
-            }
-        }
-        public SpaceItemDecoration(int space) {
-            this.mSpace = space;
-        }
     }
 
     public void moveToPosition(LinearLayoutManager manager, RecyclerView mRecyclerView, int position) {

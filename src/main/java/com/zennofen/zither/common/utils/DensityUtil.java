@@ -1,0 +1,12 @@
+package com.zennofen.zither.common.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /** Converts dp to whole pixels at the screen's density, rounded. */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
