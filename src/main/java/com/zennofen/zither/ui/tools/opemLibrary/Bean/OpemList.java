@@ -1,20 +1,23 @@
 package com.zennofen.zither.ui.tools.opemLibrary.Bean;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Reply of the score catalogue (music-search) and of my library (music-me).
+ * Reply of the score catalogue (music-search) and of my library (music-me): the scores grouped by
+ * initial letter, then by name.
  */
 public class OpemList {
     private int state;
     private String message;
-    private List<OpemBean> songData;
+    private List<HashMap<String, List<Map<String, List<OpemBean>>>>> songData;
 
     public int getState() {
         return state;
     }
 
-    public List<OpemBean> getSongData() {
+    public List<HashMap<String, List<Map<String, List<OpemBean>>>>> getSongData() {
         return songData;
     }
 
