@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zennofen.zither.common.utils.UtilsSP;
+import com.zennofen.zither.greendao.db.GreenDaoHelper;
+import com.zennofen.zither.model.db.DbHelper;
 
 import java.util.concurrent.Callable;
 
@@ -36,9 +38,25 @@ public abstract class ServerTest {
     private static int logStart;
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws Exception {
         server.reset();
         logStart = server.requests().size();
+        forgetDatabase();
+    }
+
+    /**
+     * Each Robolectric test has a new application and database, but the DAO that GreenDaoHelper and
+     * DbHelper keep in static fields would outlive it: let them open the new one.
+     */
+    public static void forgetDatabase() throws Exception {
+        for (Class<?> c : new Class<?>[]{GreenDaoHelper.class, DbHelper.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     protected static State state() {
