@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which can't be had: the object storage the app uploads
 // recordings to (the Aliyun OSS XML API as the OSS Android SDK calls it on http://oss.zither.example,
 // bucket zither-record) and Youku's REST and slice-upload calls as common/utils/UtilUploadYouku makes
-// them. Objects and uploads are kept in State.
+// them, with the one-piece upload of the uploader SDK (stubs/lib/com/youku). Objects and uploads are
+// kept in State.
 package localserver;
 
 import com.google.gson.Gson;
@@ -229,6 +230,13 @@ final class Storage {
                 return youkuError(120010111, "file_size and slice_length are required");
             }
             y.data = new byte[(int) y.fileSize];
+            return json(map("upload_token", y.uploadToken));
+        }
+        if (op.equals("upload")) {
+            // the uploader SDK's one-piece upload: the whole file as the body
+            if (r.body.length != y.fileSize) return youkuError(120010227, "body is not the announced file_size");
+            y.data = r.body;
+            y.receivedBytes = r.body.length;
             return json(map("upload_token", y.uploadToken));
         }
         if (y.data == null) return youkuError(120010225, "create_file first");

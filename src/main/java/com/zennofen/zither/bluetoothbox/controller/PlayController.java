@@ -22,6 +22,8 @@ public class PlayController {
     public static IGlobalManager mBluzManager;
     public static IBluzDevice mBluzConnector;
     public static IMusicManager mMusicManager;
+    /** The play state last reported by the box (1 playing, 2 paused), for the media buttons. */
+    public static int mPlayState = -1;
 
     /**
      * Also static, so callbacks from any instance reach the fragments set by the latest
@@ -112,7 +114,7 @@ public class PlayController {
      * 当前播放模式
      */
     public void onStateChanged(int state) {
-
+        mPlayState = state;
         iMusicController.onStateChanged(state);
     }
 }

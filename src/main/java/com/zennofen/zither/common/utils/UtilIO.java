@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.os.StatFs;
 
 import com.zennofen.zither.app.APPZither;
 
@@ -45,8 +44,7 @@ public class UtilIO {
 
     /** True while the root folder's storage has at least 100 MB free. */
     public Boolean isMemFree(Context context) {
-        StatFs statFs = new StatFs(getRootFilePath());
-        return statFs.getAvailableBytes() >= MIN_FREE_BYTES;
+        return new File(getRootFilePath()).getUsableSpace() >= MIN_FREE_BYTES;
     }
 
     public boolean createDirs(String dirPath) {

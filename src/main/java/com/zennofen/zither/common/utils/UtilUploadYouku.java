@@ -17,7 +17,7 @@ import com.zennofen.zither.common.entity.YoukuNewSlicePO;
 import com.zennofen.zither.common.entity.YoukuTokenPO;
 import com.zennofen.zither.common.entity.ZoneMusicPO;
 import com.zennofen.zither.component.LogPrintUtil;
-import com.zennofen.zither.ui.main.AdapterZoneMusic;
+import com.zennofen.zither.ui.main.AdapterZoneMusicNew;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -74,7 +74,7 @@ public class UtilUploadYouku {
    *得到aviPath后的进行的操作
    */
     public void http_getTokenAndUpAvi(final String aviPath, final DonutProgress rateDonut,
-                                      ImageView shareIV, AdapterZoneMusic adapterZoneMusic, Context context,
+                                      ImageView shareIV, AdapterZoneMusicNew adapterZoneMusic, Context context,
                                       ZoneMusicPO zoneMusicPO) {
 
         RequestParams params = new RequestParams();
@@ -119,7 +119,7 @@ public class UtilUploadYouku {
     }
 
     private void uploadAvi(final String aviPath, String access_token, final DonutProgress rateDonut,
-                           ImageView shareIV, AdapterZoneMusic adapterZoneMusic, final Context context,
+                           ImageView shareIV, AdapterZoneMusicNew adapterZoneMusic, final Context context,
                            final ZoneMusicPO zoneMusicPO) {
         uploader = YoukuUploader.getInstance("YOUR_YOUKU_CLIENT_ID", "YOUR_YOUKU_CLIENT_SECRET", context);
         HashMap<String, String> params = new HashMap<String, String>();
@@ -161,6 +161,10 @@ public class UtilUploadYouku {
                 }.getType();
                 Map<String, String> responseMap = gson.fromJson(response.toString(), type);
                 zoneMusicPO.setIsVideo(true);
+                // The video's Youku page is the work's address in the upload-finished report.
+                zoneMusicPO.setFileUrl("http://v.youku.com/v_show/id_" + responseMap.get("video_id") + ".html");
+                UtilNet.getInstance().http_upSucceedResult(adapterZoneMusic.getData().indexOf(zoneMusicPO), context,
+                        adapterZoneMusic, rateDonut, shareIV, zoneMusicPO, "3", null);
             }
 
             // 上传进度更新后的回调函数
@@ -201,7 +205,7 @@ public class UtilUploadYouku {
     }
 
     public void refresh_token(final String aviPath, final DonutProgress rateDonut,
-                              ImageView shareIV, AdapterZoneMusic adapterZoneMusic,
+                              ImageView shareIV, AdapterZoneMusicNew adapterZoneMusic,
                               Context context, ZoneMusicPO zoneMusicPO) {
 
         this.mContext = context;

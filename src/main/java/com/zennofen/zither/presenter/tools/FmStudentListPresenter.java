@@ -25,8 +25,8 @@ public class FmStudentListPresenter extends RxPresenter<FmStudentListContract.Vi
 
     @Override
     public void getMyStuListData() {
-        // This endpoint's states differ from the others here. 1 means no students yet and only
-        // shows a hint. 2 carries the list.
+        // This endpoint's states differ from the others here. 1 means no students yet: a hint and
+        // an empty list. 2 carries the list.
         Observable<MyStuListBean> mObservable = dataManager.getMyStuList(dataManager.getUserToken())
                 .compose(RxUtil.rxObserSchedulerHelper());
         CommonObserver<MyStuListBean> observer = new CommonObserver<MyStuListBean>(mView, false) {
@@ -37,6 +37,8 @@ public class FmStudentListPresenter extends RxPresenter<FmStudentListContract.Vi
                 LogPrintUtil.loge(bean.toString());
                 if (bean.getState() == 1) {
                     mView.showToastMsg("您还未添加学生",false);
+                    // Empties the list, e.g. after its last student was deleted.
+                    mView.showMyStuListData(bean);
                 } else if (bean.getState() == 2) {
                     mView.showMyStuListData(bean);
                 } else {

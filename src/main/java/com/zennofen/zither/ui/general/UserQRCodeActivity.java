@@ -271,6 +271,7 @@ public class UserQRCodeActivity extends RootActivity<USerInfoQRCodePresenter> im
                                 String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                                 String filePath = sdCardPath + File.separator + context.getPackageName() + File.separator + "userqrcode.png";
                                 file = new File(filePath);
+                                file.getParentFile().mkdirs();
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 // PNG is lossless, so the quality argument 100 has no effect.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);

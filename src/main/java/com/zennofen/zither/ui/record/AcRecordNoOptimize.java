@@ -1438,7 +1438,7 @@ public class AcRecordNoOptimize extends BaseActivity {
         @Override
         protected void onProgressUpdate(short[]... values) {
 
-            mRecordingSampler.updateVisualizerViews(bufShortArr);         // 音波UI
+            mRecordingSampler.updateVisualizerViews(values[0]);           // 音波UI
         }
 
         /**

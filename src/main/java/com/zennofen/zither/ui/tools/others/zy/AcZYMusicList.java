@@ -19,6 +19,7 @@ import com.actions.ibluz.manager.IGlobalManager;
 import com.actions.ibluz.manager.IMusicManager;
 import com.zennofen.zither.R;
 import com.zennofen.zither.base.BaseActivity;
+import com.zennofen.zither.bluetoothbox.utils.Preferences;
 import com.zennofen.zither.common.custom.ActionBar;
 import com.zennofen.zither.common.utils.UtilBluz;
 import com.zennofen.zither.ui.tools.others.zitherManager.FmZY;
