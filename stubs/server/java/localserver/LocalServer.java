@@ -17,6 +17,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -104,6 +106,7 @@ public final class LocalServer {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", p);
         try {
+            setUpJdkTls();
             File trust = File.createTempFile("localserver-trust", ".p12");
             trust.deleteOnExit();
             InputStream in = LocalServer.class.getResourceAsStream("/localserver/localserver-trust.p12");
@@ -228,6 +231,25 @@ public final class LocalServer {
         } catch (Exception e) {
             e.printStackTrace();
             return Api.status(0, "服务器内部错误: " + e);
+        }
+    }
+
+    /**
+     * The JDK's TLS classes read the parameters of every named curve once per JVM; with Robolectric's
+     * Conscrypt first among the providers that fails, and TLS stays broken in the JVM. Let them do it
+     * with Conscrypt set aside for the moment.
+     */
+    private static void setUpJdkTls() throws Exception {
+        Provider[] providers = Security.getProviders();
+        int at = 0;
+        while (at < providers.length && !providers[at].getName().equals("Conscrypt")) at++;
+        if (at < providers.length) Security.removeProvider("Conscrypt");
+        try {
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(null, null, null);
+            ctx.createSSLEngine();
+        } finally {
+            if (at < providers.length) Security.insertProviderAt(providers[at], at + 1);
         }
     }
 

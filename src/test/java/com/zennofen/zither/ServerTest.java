@@ -42,6 +42,17 @@ public abstract class ServerTest {
         server.reset();
         logStart = server.requests().size();
         forgetDatabase();
+        enableClicks();
+    }
+
+    /**
+     * ButterKnife's click debouncing is a static flag that a message on the main looper sets back;
+     * Robolectric drops that message between tests, so the next test's first click could be lost.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
     }
 
     /**
