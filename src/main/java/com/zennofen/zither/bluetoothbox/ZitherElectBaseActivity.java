@@ -499,7 +499,9 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
     }
 
     private void showDeviceConntFragment() {
-        connectionFragment = new ConnectionFragment();
+        // The page already made (kept in the back stack) is the one shown again and refreshed.
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("connection");
+        connectionFragment = shown != null ? (ConnectionFragment) shown : new ConnectionFragment();
         replaceContentFragment(connectionFragment, "connection");
     }
 
@@ -524,8 +526,8 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
         }
         if (fragment != null) {
             mFragmentTag = fragmentTag;
-            // If a fragment with this tag already exists, it is shown rather than replaced, and
-            // the new instance passed in is not used.
+            // If a fragment with this tag already exists, it is shown rather than replaced; one
+            // waiting in the back stack is brought back by popping to its entry.
             Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag(mFragmentTag);
             if(fragmentByTag == null){
                 FragmentTransaction ft = getFragmentTrans();
@@ -535,6 +537,9 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                 ft.addToBackStack(fragmentTag);
                 ft.commit();
             }else {
+                if (!fragmentByTag.isAdded()) {
+                    getSupportFragmentManager().popBackStack(fragmentTag, 0);
+                }
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction().show(fragmentByTag);
                 ft.commit();
             }

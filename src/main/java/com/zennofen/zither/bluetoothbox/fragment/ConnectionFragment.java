@@ -80,9 +80,6 @@ public class ConnectionFragment extends Fragment {
      * it on (the search follows in onActivityResult); otherwise the "turn on" panel shows.
      */
     public void refresh(boolean askEnable) {
-        if (mBluzConnector == null) {
-            return;
-        }
         if (mBluzConnector.isEnabled()) {
             mOpenBluetoothWrap.setVisibility(View.GONE);
             startDiscovery();

@@ -69,6 +69,20 @@ public class AdapterZoneMusicNew extends RecyclerView.Adapter<AdapterZoneMusicNe
         this.context = context;
         this.recyclerView = recyclerView;
         this.data = data;
+        // FmSongMenu puts a new adapter on each load: a running upload's row changes, reported to
+        // the adapter that started it, go on to the row of the adapter shown now.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                RecyclerView.Adapter<?> shown = AdapterZoneMusicNew.this.recyclerView.getAdapter();
+                if (shown instanceof AdapterZoneMusicNew && shown != AdapterZoneMusicNew.this) {
+                    int row = ((AdapterZoneMusicNew) shown).data.indexOf(AdapterZoneMusicNew.this.data.get(positionStart));
+                    if (row >= 0) {
+                        shown.notifyItemChanged(row);
+                    }
+                }
+            }
+        });
     }
 
     private static synchronized OSS oss(Context context) {
@@ -96,10 +110,7 @@ public class AdapterZoneMusicNew extends RecyclerView.Adapter<AdapterZoneMusicNe
     /** Upload progress (0..100) of the row at position. */
     public void updateMusicItem(int position, int progress, ZoneMusicPO zoneMusicPO) {
         zoneMusicPO.setUploadRate(String.valueOf(progress));
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder instanceof MusicViewHolder) {
-            ((MusicViewHolder) holder).rateDonut.setProgress(progress);
-        }
+        notifyItemChanged(position);
     }
 
     @Override

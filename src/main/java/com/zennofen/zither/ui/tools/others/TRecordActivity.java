@@ -526,6 +526,20 @@ public class TRecordActivity extends BaseActivity {
 
 
     /**
+     * 暂停一切
+     */
+    private void pauseAll() {
+        if (RECORD_TYPE_current == RECORD_TYPE.audio) {
+            mIsAudioPause = true;
+            updateUIForStateChange(RECORD_STATE_default);
+        }
+        if (RECORD_TYPE_current == RECORD_TYPE.video) {
+            pauseRecordVideo();
+        }
+        cancelAscTimer();
+    }
+
+    /**
      * 重置记录以及录音
      */
     private void resetAllRecord() {
@@ -1598,9 +1612,7 @@ public class TRecordActivity extends BaseActivity {
      * 初始化自定Actionbar
      */
     private void initActionbar() {
-        // Replaces the view ButterKnife bound from R.id.main_actionbar. From here on mainActionbar
-        // refers to the R.id.sta_actionbar view.
-        mainActionbar = (ActionBar) findViewById(R.id.sta_actionbar);
+        mainActionbar = (ActionBar) findViewById(R.id.main_actionbar);
         mainActionbar.left1IVLIN.setOnClickListener(onClickListener);
         mainActionbar.right1IVLIN.setOnClickListener(onClickListener);
         mainActionbar.right2IVLIN.setOnClickListener(onClickListener);
