@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.zennofen.zither._cus.WaveProgressView;
+import com.zennofen.zither.common.custom.WaveProgressView;
 
 import org.xutils.common.util.LogUtil;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennofen.zither.R;
-import com.zennofen.zither._entity.SlviPO;
+import com.zennofen.zither.common.entity.SlviPO;
 
 import java.util.List;
 

@@ -119,7 +119,7 @@ public class DataManager implements IHttpHelper, IPreferencesHelper, IDBHelper {
      * onNext. Callers must rely on onComplete or onError. It is passed through unchanged.
      */
     @Override
-    public Observable<Void> changeShareState(Map<String, String> queryparams) {
+    public Observable<NoDataVO> changeShareState(Map<String, String> queryparams) {
         return iHttpHelper.changeShareState(queryparams);
     }
 

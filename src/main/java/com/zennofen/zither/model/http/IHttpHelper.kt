@@ -65,7 +65,7 @@ interface IHttpHelper {
      * The result is typed as Void, so no response value is meant to be read. Subscribers act on
      * completion or error instead.
      */
-    fun changeShareState(queryparams:Map<String,String>):Observable<Void>
+    fun changeShareState(queryparams:Map<String,String>):Observable<NoDataVO>
 
     fun getMyStuSongMenuList(token:String,stuId:String):Observable<MyStuMusicListBean>
 

@@ -164,7 +164,7 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<Void> changeShareState(Map<String,String> paramsMap) {
+    public Observable<NoDataVO> changeShareState(Map<String,String> paramsMap) {
         if (fmSongMenuApis == null){
             initFmSongMenuApi();
         }

@@ -100,7 +100,7 @@ public class FmsongMenuPresenter extends RxPresenter<FmSongmenuContract.View> im
                         super.onNext(o);
                         LogPrintUtil.loge("分享状态改变结果："+o.toString());
                         // The local row is written only after the server accepted the change.
-                        dataManager.insertZoneMusicPo(mZoneMusicPO);
+                        dataManager.updateZoneMusicPo(mZoneMusicPO);
                         mView.showToastMsg("分享状态改变成功",false);
                     }
 

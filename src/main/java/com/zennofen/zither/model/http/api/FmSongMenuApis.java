@@ -30,7 +30,7 @@ public interface FmSongMenuApis {
 
     //更改合集/曲谱的分享状态
     @GET("index.php?r=api/share_state")
-    Observable<Void> changeShareState(@QueryMap Map<String, String> options);
+    Observable<NoDataVO> changeShareState(@QueryMap Map<String, String> options);
 
     //重命名
     @FormUrlEncoded
