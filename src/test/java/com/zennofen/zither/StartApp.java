@@ -102,7 +102,7 @@ public class StartApp extends ServerTest {
         });
         Dialog picker = ShadowDialog.getLatestDialog();
         showView(picker.getWindow().getDecorView(), "city picker");
-        clickText(picker.getWindow().getDecorView(), "确定");
+        clickText(picker.getWindow().getDecorView(), "OK");
         idle();
         show(info, "identity and city chosen");
         info.findViewById(R.id.logininfo_loginBTN).performClick();
@@ -144,8 +144,9 @@ public class StartApp extends ServerTest {
         return start(intent);
     }
 
+    /** Runs the main looper and lets a few frames pass, so layouts and pages are drawn. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -191,7 +192,7 @@ public class StartApp extends ServerTest {
     private static void showView(View root, String title) {
         StringBuilder sb = new StringBuilder("== " + title + " ==\n");
         for (View v : all(root, new java.util.ArrayList<View>())) {
-            if (v instanceof TextView && v.isShown()) {
+            if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 TextView t = (TextView) v;
                 String s = t.getText().toString().trim();
                 if (s.isEmpty() && t.getHint() != null) {
