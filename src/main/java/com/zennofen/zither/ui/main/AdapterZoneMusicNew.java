@@ -51,8 +51,8 @@ import java.util.List;
 public class AdapterZoneMusicNew extends RecyclerView.Adapter<AdapterZoneMusicNew.MusicViewHolder> {
 
     /** The recordings' OSS endpoint and bucket; objects are named <fileId>.wav. */
-    public static final String OSS_ENDPOINT = "http://oss.zither.example";
-    public static final String OSS_BUCKET = "zither-record";
+    private static final String OSS_ENDPOINT = "http://oss.zither.example";
+    private static final String OSS_BUCKET = "zither-record";
     private static OSS sOSS;
 
     private Context context;
