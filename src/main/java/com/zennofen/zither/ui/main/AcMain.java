@@ -109,6 +109,7 @@ public class AcMain extends RootActivity<MainContract.Presenter>
         setListener(mOnClickListener_imp);
         Intent yddIntent = getIntent();
         isLoginForYdd(yddIntent);
+        handlePush(getIntent());
     }
 
 
@@ -219,7 +220,6 @@ public class AcMain extends RootActivity<MainContract.Presenter>
     public void initData(Bundle savedInstanceState) {
         mPresenter.checkVersion();
         mPresenter.checkUserBindPhoneNumber();
-        handlePush(getIntent());
     }
 
     @Override
