@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zennofen.zither.R;
-import com.zennofen.zither._entity.SlviPO;
-import com.zennofen.zither._entity.ZoneMusicPO;
-import com.zennofen.zither._sundry.UtilSP;
+import com.zennofen.zither.common.entity.SlviPO;
+import com.zennofen.zither.common.entity.ZoneMusicPO;
+import com.zennofen.zither.common.utils.UtilSP;
 
 import java.util.List;
 
