@@ -38,7 +38,6 @@ done
 
 # 2. aapt: R classes and resources.ap_
 pkgs="$pkgs:com.zennofen.zither.bluetoothbox:cn.qqtheme.framework:jw.inputdialog:com.viewpagerindicator"
-mkdir -p src/main/assets
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res $resargs -A src/main/assets --extra-packages "${pkgs#:}" -I $FW -F $T/resources.ap_

@@ -6,11 +6,7 @@ public class FileUtils {
 
     /** Deletes one file; false when the path is null, names no file, or the delete fails. */
     public static boolean deleteFile(String path) {
-        if (path == null) {
-            return false;
-        }
-        File file = new File(path);
-        return file.isFile() && file.delete();
+        return path != null && UtilIO.getInstance().deleteFile(path);
     }
 
     /** The file's size in bytes, 0 when it is missing. */

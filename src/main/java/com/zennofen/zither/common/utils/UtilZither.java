@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -134,11 +133,7 @@ public class UtilZither {
 
     /** The folder of the user's portrait, in the app's external files folder, ending in "/". */
     public String getPortraitDir(Context context) {
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        return dir.getAbsolutePath() + "/portrait/";
+        return UtilIO.getInstance().getRootFilePath() + "portrait/";
     }
 
     /** The photo as taken, before cropping. */

@@ -1,7 +1,8 @@
 package com.zennofen.zither.component.versionupdate;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.zennofen.zither.common.utils.UtilZither;
 
 /**
  * The installed version, and whether the server's version (its integer versionCode, sent as
@@ -9,25 +10,13 @@ import android.content.pm.PackageManager;
  */
 public class CurrentVersion {
 
-    public static int getVerCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return -1;
-        }
-    }
-
     public static String getVerName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return UtilZither.getInstance().getPackageInfo(context).versionName;
     }
 
     public static boolean checkToUpdate(String versionDesc, Context context) {
         try {
-            return Integer.parseInt(versionDesc.trim()) > getVerCode(context);
+            return Integer.parseInt(versionDesc.trim()) > UtilZither.getInstance().getPackageInfo(context).versionCode;
         } catch (NumberFormatException e) {
             return false;
         }

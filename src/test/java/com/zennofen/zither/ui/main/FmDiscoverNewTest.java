@@ -69,7 +69,7 @@ public class FmDiscoverNewTest extends ServerTest {
         });
         assertTrue(server.requests().toString().contains("currentPage=2"));
         assertEquals(1 + 26, adapter.getItemCount());
-        assertTrue(FmSongMenuTest.find(FmSongMenuTest.list(discover), "练琴小贴士 20") != null);
+        assertTrue(find(FmSongMenuTest.list(discover), "练琴小贴士 20") != null);
 
         FmSongMenuTest.row(discover, "《渔舟唱晚》示范音频").performClick();
         Intent open = shadowOf(discover.getActivity()).getNextStartedActivity();

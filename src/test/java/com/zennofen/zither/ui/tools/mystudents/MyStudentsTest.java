@@ -74,10 +74,10 @@ public class MyStudentsTest extends ServerTest {
         MainMyStudentsActivity main = Robolectric.buildActivity(MainMyStudentsActivity.class).setup().get();
         waitFor("the week table", cellIs((TableLayout) main.findViewById(R.id.tablayout), 1, 0, "林小筝"));
         View decor = main.getWindow().getDecorView();
-        assertTrue(hasText(decor, "点击分享学生练琴信息"));
+        assertTrue(find(decor, "点击分享学生练琴信息") != null);
 
         main.findViewById(R.id.cusactionbar_right2IV_LIN).performClick();
-        assertFalse(hasText(decor, "点击分享学生练琴信息"));
+        assertFalse(find(decor, "点击分享学生练琴信息") != null);
         MaterialDialogs.clickItem(0);
         waitFor("the preview", new Callable<Boolean>() {
             public Boolean call() {
@@ -94,7 +94,7 @@ public class MyStudentsTest extends ServerTest {
 
         MainMyStudentsActivity again = Robolectric.buildActivity(MainMyStudentsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(hasText(again.getWindow().getDecorView(), "点击分享学生练琴信息"));
+        assertFalse(find(again.getWindow().getDecorView(), "点击分享学生练琴信息") != null);
     }
 
     @Test
@@ -248,20 +248,6 @@ public class MyStudentsTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String name(RecyclerView list, int row) {

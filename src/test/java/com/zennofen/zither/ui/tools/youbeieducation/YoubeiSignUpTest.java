@@ -81,21 +81,6 @@ public class YoubeiSignUpTest extends ServerTest {
         });
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void signUpWithTheSentCodeRegistersWrongCodeOrPasswordsAreRefused() {
         YouBeiEduActivity form = openForm();

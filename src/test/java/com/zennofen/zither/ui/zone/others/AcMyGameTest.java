@@ -52,10 +52,10 @@ public class AcMyGameTest extends ServerTest {
                 lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
                 lv.layout(0, 0, 1080, 4000);
-                return FmSongMenuTest.find(lv, name) != null;
+                return find(lv, name) != null;
             }
         });
-        View title = FmSongMenuTest.find(ac.findViewById(R.id.mygame_lv), name);
+        View title = find(ac.findViewById(R.id.mygame_lv), name);
         return (View) title.getParent().getParent();
     }
 

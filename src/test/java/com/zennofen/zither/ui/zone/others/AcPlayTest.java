@@ -60,7 +60,7 @@ public class AcPlayTest extends ServerTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 4000);
         for (int i = 0; i < lv.getChildCount(); i++) {
-            if (com.zennofen.zither.ui.main.FmSongMenuTest.find(lv.getChildAt(i), text) != null) {
+            if (find(lv.getChildAt(i), text) != null) {
                 return lv.getChildAt(i);
             }
         }
