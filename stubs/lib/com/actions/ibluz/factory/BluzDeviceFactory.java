@@ -62,7 +62,7 @@ public class BluzDeviceFactory {
 
         @Override
         public void connect(final BluetoothDevice device) {
-            final boolean linked = isEnabled() && SimulatedBox.link(device);
+            final boolean linked = isEnabled() && SimulatedBox.link(device, this);
             SimulatedBox.post(new Runnable() {
                 @Override
                 public void run() {
@@ -99,14 +99,12 @@ public class BluzDeviceFactory {
             return getConnectedDevice();
         }
 
-        /** Drops this connector's listeners; the link to the box stays for the next connector. */
+        /** Drops this connector's listeners; the link it made to the box drops with it. */
         @Override
         public void release() {
             connectionListener = null;
             discoveryListener = null;
-            synchronized (SimulatedBox.class) {
-                SimulatedBox.connectors.remove(this);
-            }
+            SimulatedBox.release(this);
         }
 
         @Override

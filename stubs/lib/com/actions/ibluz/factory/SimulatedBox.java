@@ -72,6 +72,8 @@ public final class SimulatedBox {
     private static final Map<Integer, List<PListEntry>> lists = new HashMap<>();
     private static final List<FolderEntry> folders = new ArrayList<>();
     private static final Random random = new Random();
+    /** The connector whose connect made the link. */
+    private static BluzDeviceFactory.Connector holder;
 
     private static boolean inRange, connected, card, usb, dialogPending, contentChanged;
     private static boolean muted, foreground, charging;
@@ -91,6 +93,7 @@ public final class SimulatedBox {
     /** A box in range, switched on, not connected, without media, songs or folders. */
     public static synchronized void reset() {
         connectors.clear();
+        holder = null;
         clients.clear();
         lists.clear();
         folders.clear();
@@ -174,6 +177,7 @@ public final class SimulatedBox {
             return;
         }
         connected = false;
+        holder = null;
         clients.clear();
         for (BluzDeviceFactory.Connector connector : connectors) {
             connector.reportDisconnected();
@@ -420,10 +424,21 @@ public final class SimulatedBox {
         new Handler(Looper.getMainLooper()).postDelayed(r, REPLY_MS);
     }
 
-    static synchronized boolean link(BluetoothDevice device) {
+    static synchronized boolean link(BluetoothDevice device, BluzDeviceFactory.Connector by) {
         boolean reached = inRange && device != null && ADDRESS.equals(device.getAddress());
-        connected |= reached;
+        if (reached) {
+            connected = true;
+            holder = by;
+        }
         return reached;
+    }
+
+    /** A connector let go: if its connect made the link, the link drops (the others are told). */
+    static synchronized void release(BluzDeviceFactory.Connector connector) {
+        connectors.remove(connector);
+        if (connector == holder) {
+            disconnect();
+        }
     }
 
     static synchronized boolean isInRange() {

@@ -609,6 +609,7 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
         image_actionbar_refresh = (ImageView) findViewById(R.id.image_actionbar_refresh);
         layout_actionbar_refresh.setOnClickListener(this);
         layout_actionbar_back.setOnClickListener(this);
+        findViewById(R.id.text_actionbar_sound).setOnClickListener(this);
     }
 
     public void startRefreshAnim() {
@@ -628,9 +629,27 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
             finish();
         }else if(id == R.id.menu_refresh){
             LogBluetoothbox.e("ElectbaseAc menu_refresh执行");
+        }else {
+            menuItemSelected(mOptionsMenu, id);
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The sound-effect menu, opened from the bar's 音效. */
+    private Menu mOptionsMenu;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_zither_elect_base, menu);
+        mOptionsMenu = menu;
+        return true;
+    }
+
+    /** The effects go to the box, so the menu opens only while a manager is connected. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return mBluzManager != null && super.onPrepareOptionsMenu(menu);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1054,6 +1073,8 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                 LogBluetoothbox.e("ZitherElectBase finish执行");
                 finish();
             }
+        }else if(id == R.id.text_actionbar_sound){
+            openOptionsMenu();
         }else if(id == R.id.layout_actionbar_refresh){
             // The connection fragment is created in onCreate, so it exists before the toolbar can
             // be clicked.

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actions.ibluz.factory.SimulatedBox;
@@ -146,14 +147,39 @@ public class ZitherElectBaseTest {
     public void aLaterVisitToTheSameBoxShowsTheStoredList() {
         addUsbSongs();
         openAndConnect();
+        // closing the page releases its connector, and with it the link: the next visit connects anew
         controller.pause().stop().destroy();
-        SimulatedBox.disconnect();
         reply(1);
+        assertFalse(SimulatedBox.isConnected());
         openAndConnect();
         ListView songs = (ListView) activity.findViewById(R.id.music_list);
         assertEquals(3, songs.getAdapter().getCount());
         shadowOf(songs).populateItems();
         assertEquals("洞庭新歌", ((TextView) songs.getChildAt(2).findViewById(R.id.musicName)).getText().toString());
+    }
+
+    @Test
+    public void theSoundMenuSendsTheEqPresetAndTheDaeEffectsToTheBox() {
+        // Robolectric's own spinner selection reports no selected view, which the EQ dialog colours
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        addUsbSongs();
+        openAndConnect();
+        activity.findViewById(R.id.text_actionbar_sound).performClick();
+        shadowOf(activity).clickMenuItem(R.id.eqsoundeffect);
+        AlertDialog eq = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(getMainLooper()).idle();
+        ((Spinner) eq.findViewById(R.id.eqTypeSpinner)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, SimulatedBox.getEqMode());
+        eq.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        shadowOf(activity).clickMenuItem(R.id.daesoundeffect);
+        AlertDialog dae = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dae.getListView()).performItemClick(1);
+        dae.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(SimulatedBox.DAE_OPTION, SimulatedBox.getDaeMode());
+        assertEquals(2, SimulatedBox.getDaeOption());
     }
 
     @Test

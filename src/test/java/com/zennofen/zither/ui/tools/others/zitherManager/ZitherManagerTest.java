@@ -118,6 +118,25 @@ public class ZitherManagerTest {
     }
 
     @Test
+    public void aSecondVisitConnectsAndPlaysAsTheFirst() {
+        SimulatedBox.setCard(true);
+        SimulatedBox.addSong(SimulatedBox.MODE_CARD, "高山流水", "古曲");
+        open(true);
+        connect();
+        controller.pause().stop().destroy();
+        open(true);
+        assertEquals("连接筝语", linkOfFirstRow().getText().toString());
+        connect();
+        shadowOf(devices()).performItemClick(0);
+        AcZYMusicList list = Robolectric.buildActivity(AcZYMusicList.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        reply(3);
+        shadowOf((ListView) list.findViewById(R.id.zylist_musicLV)).performItemClick(0);
+        reply(1);
+        assertEquals("高山流水", SimulatedBox.getCurrentSong().name);
+    }
+
+    @Test
     public void turnsBluetoothOnThroughTheSystemRequestThenSearches() {
         open(false);
         View panel = activity.findViewById(R.id.zy_bluetooth_wrap);
