@@ -12,6 +12,7 @@ import com.zennofen.zither.component.CommonObserver;
 import com.zennofen.zither.component.LogPrintUtil;
 import com.zennofen.zither.component.RxUtil;
 import com.zennofen.zither.model.DataManager;
+import com.zennofen.zither.model.bean.ChangeFollowStateBean;
 import com.zennofen.zither.presenter.allcontract.main.SettingAcContract;
 
 import io.reactivex.functions.Consumer;
@@ -98,6 +99,41 @@ public class SettingAcPresenter extends RxPresenter<SettingAcContract.View> impl
     @Override
     public void setSwitchBtnState(boolean ischeck) {
         dataManager.putIsUploadInNetWork(ischeck);
+    }
+
+    /** Sends the student-approval mode: 0 review, 1 pass all, 2 reject all; then reads it back. */
+    @Override
+    public void setUserFollowState(int position) {
+        addSubscribe(dataManager.setUserFollowState(dataManager.getUserToken(), String.valueOf(position))
+                .compose(RxUtil.<ChangeFollowStateBean>rxObserSchedulerHelper())
+                .subscribeWith(new CommonObserver<ChangeFollowStateBean>(mView, false) {
+                    @Override
+                    public void onNext(ChangeFollowStateBean bean) {
+                        super.onNext(bean);
+                        mView.showToastMsg(bean.getState() == 1 ? "设置成功" : bean.getMessage(), false);
+                        if (bean.getState() == 1) {
+                            setSpinnerState();
+                        }
+                    }
+                }));
+    }
+
+    /** Reads the current mode (the query "3", answered with state 2). */
+    @Override
+    public void setSpinnerState() {
+        addSubscribe(dataManager.setUserFollowState(dataManager.getUserToken(), "3")
+                .compose(RxUtil.<ChangeFollowStateBean>rxObserSchedulerHelper())
+                .subscribeWith(new CommonObserver<ChangeFollowStateBean>(mView, false) {
+                    @Override
+                    public void onNext(ChangeFollowStateBean bean) {
+                        super.onNext(bean);
+                        if (bean.getState() == 2) {
+                            mView.setSpinnerDefaultState(Integer.parseInt(bean.getData().getUSER_TYPE()));
+                        } else {
+                            mView.showToastMsg(bean.getMessage(), false);
+                        }
+                    }
+                }));
     }
 
     /**

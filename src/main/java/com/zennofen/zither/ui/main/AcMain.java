@@ -384,8 +384,23 @@ public class AcMain extends RootActivity<MainContract.Presenter>
      * 绑定YDD账号
      */
     private void http_bindYDD() {
+        http_bindYDD(context, new Runnable() {
+            @Override
+            public void run() {
+                Intent skipIntent = new Intent();
+                skipIntent.setClass(context, AcRecordNoOptimize.class);
+                startActivityForResult(skipIntent, REQUESTCODE_record);
+            }
+        }, null);
+    }
+
+    /**
+     * Binds the partner account to the signed-in user (also after AcLogin): onBound runs once it is
+     * bound, onAnswered, if given, after any answer or failure.
+     */
+    public static void http_bindYDD(final Context context, final Runnable onBound, final Runnable onAnswered) {
         final String gzid = (String) UtilSP.get(context, "account", "uid", "无uid");
-        final APPZither appZither = ((APPZither) getApplication());
+        final APPZither appZither = APPZither.getInstance();
         String url = "http://share.vendor.example/index.php?r=api/yi-login"
                 + "&gzid=" + gzid + "&yiid=" + appZither.getYdd_userId();
         RequestParams params = new RequestParams(url);
@@ -403,9 +418,9 @@ public class AcMain extends RootActivity<MainContract.Presenter>
 
                     if (loginVO.getState() == 1) {//绑定成功状态 变为成功状态
                         appZither.setYdd_isBindFailed(false);
-                        Intent skipIntent = new Intent();
-                        skipIntent.setClass(context, AcRecordNoOptimize.class);
-                        startActivityForResult(skipIntent, REQUESTCODE_record);
+                        if (onBound != null) {
+                            onBound.run();
+                        }
 
                     } else if (loginVO.getState() == 0) {
                         ToastUtil.showShortToast(context, "绑定失败：" + loginVO.getMessage());
@@ -430,6 +445,9 @@ public class AcMain extends RootActivity<MainContract.Presenter>
 
             @Override
             public void onFinished() {
+                if (onAnswered != null) {
+                    onAnswered.run();
+                }
             }
         });
     }

@@ -8,6 +8,8 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -80,12 +82,26 @@ public class SettingActivity extends RootActivity<SettingAcPresenter> implements
         // The switch's initial state comes from the presenter, which applies it back through
         // setSwitchBtnState.
         mPresenter.setSwitchBtnUI();
+        mPresenter.setSpinnerState();
     }
 
     @Override
     public void initView() {
         super.initView();
         String[] ss = {"待审核", "全部通过", "全部拒绝"};
+        ArrayAdapter<String> followStates = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, ss);
+        followStates.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerStatusWatch.setAdapter(followStates);
+        spinnerStatusWatch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                showSetUserFollowState(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         // setChecked from setSwitchBtnState also fires this listener when the value changes.
         // Restoring the state therefore reports it to the presenter as well.
         switchBtnIsupload.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -120,7 +136,20 @@ public class SettingActivity extends RootActivity<SettingAcPresenter> implements
                 break;
         }
     }
+    /** The approval mode read from the server, -1 until it is known. */
+    private int mFollowState = -1;
+
+    /** A mode the user chose, other than the server's, is sent. */
     private void showSetUserFollowState(int position) {
+        if (mFollowState != -1 && position != mFollowState) {
+            mPresenter.setUserFollowState(position);
+        }
+    }
+
+    @Override
+    public void setSpinnerDefaultState(int position) {
+        mFollowState = position;
+        spinnerStatusWatch.setSelection(position);
     }
 
     //退出登录

@@ -38,6 +38,7 @@ import com.zennofen.zither.ui.tools.others.zitherManager.ZitherManagerActivity;
 import com.zennofen.zither.ui.tools.youbeieducation.YoubeiMainActivity;
 import com.zennofen.zither.ui.tools.zitherStore.GoodsStoreActivity;
 import com.zennofen.zither.ui.zone.SettingActivity;
+import com.zennofen.zither.ui.zone.group.AcBootLoginTest;
 import com.zennofen.zither.ui.zone.group.AcLogin;
 import com.zennofen.zither.ui.zone.others.ActivitySendMsg;
 
@@ -228,10 +229,23 @@ public class AcMainTest extends ServerTest {
         Intent partner = new Intent(RuntimeEnvironment.getApplication(), AcMain.class)
                 .putExtra("userId", "partner-77").putExtra("identity", "学生");
         AcMain signedOut = start(partner);
-        assertEquals(AcLogin.class.getName(),
-                shadowOf(signedOut).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent toLogin = shadowOf(signedOut).getNextStartedActivityForResult().intent;
+        assertEquals(AcLogin.class.getName(), toLogin.getComponent().getClassName());
+        // the SMS login binds the partner account before AcMain opens the recorder
+        final AcLogin login = Robolectric.buildActivity(AcLogin.class, toLogin).setup().get();
+        shadowOf(login).setCallingActivity(new android.content.ComponentName(login, AcMain.class));
+        AcBootLoginTest.askCode(login, "13800000002");
+        AcBootLoginTest.type(login, R.id.login_codeET, state().lastCode("13800000002"));
+        login.findViewById(R.id.login_loginBTN).performClick();
+        waitFor("the login", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals("partner-77", state().userByMobile("13800000002").partnerId);
         signedOut.finish();
 
+        state().userByMobile("13800000002").partnerId = null;
         loginAs("10001");
         final AcMain main = start(partner);
         waitFor("the recorder", new Callable<Boolean>() {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.zennofen.zither.MaterialDialogs;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: the upload switch, the update check and download, sign out. */
+/** Settings: the upload switch, the student-approval mode, the update check and download, sign out. */
 public class SettingActivityTest extends ServerTest {
 
     @Test
@@ -59,6 +60,30 @@ public class SettingActivityTest extends ServerTest {
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(!was, ((CompoundButton) again.findViewById(R.id.switch_btn_isupload)).isChecked());
         assertEquals(!was, UtilSP.get(again, "set", "is4UP", was));
+    }
+
+    @Test
+    public void theStudentApprovalRowShowsTheServersModeAndSendsTheOneChosen() {
+        // Robolectric's own spinner selection skips the real one, whose position the screen shows
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        loginAs("10002");
+        state().user("10002").followMode = "1";
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final Spinner modes = (Spinner) settings.findViewById(R.id.spinner_status_watch);
+        waitFor("the mode", new Callable<Boolean>() {
+            public Boolean call() {
+                return modes.getSelectedItemPosition() == 1;
+            }
+        });
+        assertEquals("全部通过", modes.getSelectedItem());
+        assertEquals(1, count("follow-state"));
+
+        modes.setSelection(2);
+        waitFor("the choice", new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(state().user("10002").followMode);
+            }
+        });
     }
 
     @Test

@@ -15,6 +15,7 @@ public interface SettingAcContract {
         void showUpdateDialog(VersionPO versionPO);
         void setSwitchBtnState(boolean ischecked);
         void accountSignOut();
+        void setSpinnerDefaultState(int position);
     }
 
     interface Presenter extends BasePresenter<View> {
@@ -23,5 +24,7 @@ public interface SettingAcContract {
         void setSwitchBtnState(boolean ischecked);
         void setSwitchBtnUI();
         void signOut();
+        void setUserFollowState(int position);
+        void setSpinnerState();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.zennofen.zither.R;
+import com.zennofen.zither.app.APPZither;
 import com.zennofen.zither.base.BaseActivity;
 import com.zennofen.zither.common.entity.CheckPhoneNumBean;
 import com.zennofen.zither.common.entity.LoginVO;
@@ -163,6 +164,20 @@ public class AcLogin extends BaseActivity implements View.OnClickListener {
     }
 
     private void goOn() {
+        // Started by a partner app (AcMain, 1111): its account is bound before the recorder opens.
+        if (APPZither.getInstance().isYdd_isYddCall()) {
+            AcMain.http_bindYDD(mContext, null, new Runnable() {
+                @Override
+                public void run() {
+                    leave();
+                }
+            });
+        } else {
+            leave();
+        }
+    }
+
+    private void leave() {
         if (getCallingActivity() != null) {
             setResult(Activity.RESULT_OK);
         } else {

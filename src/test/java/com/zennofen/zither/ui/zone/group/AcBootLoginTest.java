@@ -141,7 +141,7 @@ public class AcBootLoginTest extends ServerTest {
         assertEquals("10001", UtilsSP.getInstance(UtilsSP.SPName.account).getString("uid"));
     }
 
-    private void askCode(AcLogin login, final String mobile) {
+    public static void askCode(AcLogin login, final String mobile) {
         type(login, R.id.login_mobileET, mobile);
         login.findViewById(R.id.login_codeBTN).performClick();
         waitFor("the SMS code", new Callable<Boolean>() {
@@ -151,7 +151,7 @@ public class AcBootLoginTest extends ServerTest {
         });
     }
 
-    private static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 }
