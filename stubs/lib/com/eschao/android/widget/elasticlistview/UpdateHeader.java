@@ -27,6 +27,7 @@ public class UpdateHeader extends TextView {
 
     void setPull(int h) {
         getLayoutParams().height = Math.max(0, h);
-        requestLayout();
+        // ListView measures a header of height 0 as unspecified, so the text's own height folds too.
+        setHeight(getLayoutParams().height);
     }
 }

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -58,6 +59,11 @@ public class QrCodeTest extends ServerTest {
             }
         });
         assertEquals(link("10002", "王老师"), QRCodeDecoder.syncDecodeQRCode(saved.getPath()));
+
+        // 扫一扫 -> the saved card picked from the album.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        pick(Robolectric.buildActivity(QrCodeScanningActivity.class).setup().get(), picture("userqrcode.png", BitmapFactory.decodeFile(saved.getPath())));
+        waitFor("the saved card read by the scanner", toastIs(link("10002", "王老师")));
     }
 
     @Test
