@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -636,7 +637,7 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
         return super.onOptionsItemSelected(item);
     }
 
-    /** The sound-effect menu, opened from the bar's 音效. */
+    /** The sound-effect menu (menu key, or the bar's 音效). */
     private Menu mOptionsMenu;
 
     @Override
@@ -1073,8 +1074,17 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                 LogBluetoothbox.e("ZitherElectBase finish执行");
                 finish();
             }
-        }else if(id == R.id.text_actionbar_sound){
-            openOptionsMenu();
+        }else if(id == R.id.text_actionbar_sound && mBluzManager != null){
+            // The bar is the app's own, so the options menu is shown from it as a popup.
+            PopupMenu sound = new PopupMenu(this, view);
+            onCreateOptionsMenu(sound.getMenu());
+            sound.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    return onOptionsItemSelected(item);
+                }
+            });
+            sound.show();
         }else if(id == R.id.layout_actionbar_refresh){
             // The connection fragment is created in onCreate, so it exists before the toolbar can
             // be clicked.

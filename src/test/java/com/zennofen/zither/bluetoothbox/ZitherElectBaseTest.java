@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,7 +167,8 @@ public class ZitherElectBaseTest {
         addUsbSongs();
         openAndConnect();
         activity.findViewById(R.id.text_actionbar_sound).performClick();
-        shadowOf(activity).clickMenuItem(R.id.eqsoundeffect);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eqsoundeffect));
         AlertDialog eq = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idle();
         ((Spinner) eq.findViewById(R.id.eqTypeSpinner)).setSelection(1);
