@@ -1074,7 +1074,7 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                 LogBluetoothbox.e("ZitherElectBase finish执行");
                 finish();
             }
-        }else if(id == R.id.text_actionbar_sound && mBluzManager != null){
+        }else if(id == R.id.text_actionbar_sound){
             // The bar is the app's own, so the options menu is shown from it as a popup.
             PopupMenu sound = new PopupMenu(this, view);
             onCreateOptionsMenu(sound.getMenu());
@@ -1084,7 +1084,9 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                     return onOptionsItemSelected(item);
                 }
             });
-            sound.show();
+            if (onPrepareOptionsMenu(sound.getMenu())) {
+                sound.show();
+            }
         }else if(id == R.id.layout_actionbar_refresh){
             // The connection fragment is created in onCreate, so it exists before the toolbar can
             // be clicked.
