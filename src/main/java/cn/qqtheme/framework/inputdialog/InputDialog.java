@@ -33,17 +33,26 @@ public class InputDialog extends Dialog {
     public InputDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.mContext = context;
+        initViews();
     }
 
     public InputDialog(Context context, int themeResId, OnButtonClickListener onButtonClickListener) {
         super(context, themeResId);
         this.mContext = context;
         this.mOnButtonClickListener = onButtonClickListener;
+        initViews();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    private void initViews() {
+        if (mInputET != null) {
+            return;
+        }
         setContentView(R.layout.inputdialog);
 
         // 获取控件
