@@ -173,6 +173,7 @@ public class BluzTransceiver extends Thread implements Transceiver {
             }
         }
 
+        Looper.myLooper().quit();
         Looper.loop();
         Log.w("BluzTransceiver", "thread finish");
     }
@@ -193,9 +194,11 @@ public class BluzTransceiver extends Thread implements Transceiver {
                 }
 
                 if (segmentEnabled || (obj != null && obj.length >= 200)) {
-                    segment = new Segment(key, arg1, arg2, obj);
-                    pendingData = null;
-                    continueSegments();
+                    synchronized(timeoutTask) {
+                        segment = new Segment(key, arg1, arg2, obj);
+                        pendingData = null;
+                        continueSegments();
+                    }
                 }
                 else {
                     byte[] data = Frame.build(key, arg1, arg2, obj);
@@ -216,7 +219,6 @@ public class BluzTransceiver extends Thread implements Transceiver {
         synchronized(timeoutTask) {
             retryCount = 0;
             handler.removeCallbacks(timeoutTask);
-        }
 
         if(segment != null && !segment.isDone()) {
            if(pendingData != null) {
@@ -229,6 +231,7 @@ public class BluzTransceiver extends Thread implements Transceiver {
         else {
             pendingData = null;
             segment = null;
+        }
         }
     }
 
