@@ -142,6 +142,7 @@ public class LCUploader {
             cbResult.handleComplete(FAILED, "can't read file");
             return "";
         }
+        fileSize = baseFile.Length();
         //准备参数
         TreeMap<String, String> params = new TreeMap<>();
 
@@ -195,7 +196,6 @@ public class LCUploader {
         if (strUploadUrl.isEmpty()) {
             this.errorCode = FAILED;
             this.message = "can't get uploadUrl";
-            cbResult.handleComplete(FAILED, "upload init failed");
             return FAILED;
         }
         this.uploadUrl = strUploadUrl;
@@ -320,6 +320,7 @@ public class LCUploader {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             int code = conn.getResponseCode();
             this.requestCallback(code, sb.toString());
         } catch (Exception e) {
@@ -332,6 +333,7 @@ public class LCUploader {
 
     private void fileUpload() throws IOException {
         this.startDate = System.currentTimeMillis();
+        this.bytesSent = 0;
         try {
             String crlf = "\r\n";
             String twoHyphens = "--";
@@ -358,23 +360,21 @@ public class LCUploader {
             StringBuilder sbEnd = new StringBuilder();
             sbEnd.append(crlf);
             sbEnd.append(twoHyphens + boundary + twoHyphens + crlf);
-            int streamLen = Long.valueOf(file.length() + sb.toString().getBytes().length + sbEnd.toString().getBytes().length).intValue();
+            long streamLen = file.length() + sb.toString().getBytes().length + sbEnd.toString().getBytes().length;
             conn.setFixedLengthStreamingMode(streamLen);
 
-            OutputStream out = new DataOutputStream(conn.getOutputStream());
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-
-            out.write(sb.toString().getBytes());
-            int bytes;
-            byte[] bufferOut = new byte[4096];
-            while ((bytes = in.read(bufferOut)) != -1) {
-                out.write(bufferOut, 0, bytes);
-                this.updateProgress(bytes);
+            try (OutputStream out = new DataOutputStream(conn.getOutputStream());
+                 DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                out.write(sb.toString().getBytes());
+                int bytes;
+                byte[] bufferOut = new byte[4096];
+                while ((bytes = in.read(bufferOut)) != -1) {
+                    out.write(bufferOut, 0, bytes);
+                    this.updateProgress(bytes);
+                }
+                out.write(sbEnd.toString().getBytes());
+                out.flush();
             }
-            out.write(sbEnd.toString().getBytes());
-            in.close();
-            out.flush();
-            out.close();
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader((conn.getInputStream())));
             sb = new StringBuilder();
@@ -382,11 +382,15 @@ public class LCUploader {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             int code = conn.getResponseCode();
             this.callbackPost(code, sb.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.errorCode = FAILED;
+            this.message = e.getMessage();
+            cbResult.handleComplete(this.errorCode, this.message);
         }
 
     }
