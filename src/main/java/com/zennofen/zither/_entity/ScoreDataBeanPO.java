@@ -120,8 +120,8 @@ public class ScoreDataBeanPO implements Comparable<ScoreDataBeanPO> {
      */
     @Override
     public int compareTo(@NonNull ScoreDataBeanPO another) {
-        // Both start at 0: if this entry fails to parse, neither time is set and the result is 0;
-        // if only the other fails, it compares as time 0 and sorts ahead.
+        // Each time is parsed on its own and stays 0 if its string fails to parse, so an
+        // unparseable entry compares as time 0 and sorts ahead.
         long thisTime = 0;
         long otherTime = 0;
         // Both strings are parsed again on every comparison, so sorting n entries parses about
@@ -130,6 +130,10 @@ public class ScoreDataBeanPO implements Comparable<ScoreDataBeanPO> {
             // Dashes separate hour, minute and second in this pattern; create_time must use the
             // same form to parse.
             thisTime = UtilDate.getInstance().stringToLong(getCreate_time(), "yyyy-MM-dd HH-mm-ss");
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             otherTime = UtilDate.getInstance().stringToLong(another.getCreate_time(), "yyyy-MM-dd HH-mm-ss");
         } catch (ParseException e) {
             e.printStackTrace();
