@@ -2,6 +2,7 @@ package com.zennofen.zither._sundry;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -18,6 +19,7 @@ import com.zennofen.zither._entity.YoukuTokenPO;
 import com.zennofen.zither._entity.ZoneMusicPO;
 import com.zennofen.zither.main.AdapterZoneMusic;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
 import org.xutils.http.RequestParams;
+import org.xutils.http.body.InputStreamBody;
 import org.xutils.x;
 
 public class UtilUploadYouku {
@@ -95,11 +98,11 @@ public class UtilUploadYouku {
         HashMap<String, String> params = new HashMap();
         params.put("access_token", access_token);
         HashMap<String, String> uploadInfo = new HashMap();
-        uploadInfo.put("title", "try优酷上传测试");
+        uploadInfo.put("title", zoneMusicPO.getMusicName());
         uploadInfo.put("tags", "优酷,古筝笔记");
         uploadInfo.put("copyright_type", "original");
         uploadInfo.put("public_type", "all");
-        uploadInfo.put("description", "视频描述");
+        uploadInfo.put("description", zoneMusicPO.getMusicName());
         uploadInfo.put("file_name", aviPath);
         uploader.upload(params, uploadInfo, new IUploadResponseHandler() {
             @Override
@@ -193,7 +196,7 @@ public class UtilUploadYouku {
         params.addBodyParameter("file_name", mZoneMusicPO.getMusicName() + ".avi");
         params.addBodyParameter("file_md5", UtilIO.getFileMD5(mZoneMusicPO.getFilePath()));
         params.addBodyParameter("file_size", aviFile.length() + "");
-        String url = "https://openapi.youku.com/v2/uploads/create.json" + "?client_id=" + cliend_id + "&access_token=" + access_token + "&title=" + "try分片上传测试" + "&tags=" + "优酷,古筝笔记" + "&file_name=" + mZoneMusicPO.getMusicName() + ".avi" + "&file_md5=" + UtilIO.getFileMD5(mZoneMusicPO.getFilePath()) + "&file_size=" + aviFile.length();
+        String url = "https://openapi.youku.com/v2/uploads/create.json" + "?client_id=" + Uri.encode(cliend_id) + "&access_token=" + Uri.encode(access_token) + "&title=" + Uri.encode("try分片上传测试") + "&tags=" + Uri.encode("优酷,古筝笔记") + "&file_name=" + Uri.encode(mZoneMusicPO.getMusicName() + ".avi") + "&file_md5=" + Uri.encode(UtilIO.getFileMD5(mZoneMusicPO.getFilePath())) + "&file_size=" + aviFile.length();
         params.setUri(url);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -309,7 +312,7 @@ public class UtilUploadYouku {
         RequestParams params = new RequestParams();
         File aviFile = new File(mZoneMusicPO.getFilePath());
         byte[] sliceByteArr = UtilIO.getInstance().readSliceData(mZoneMusicPO.getFilePath(), Long.parseLong(offset), Integer.parseInt(length));
-        params.setBodyContent(new String(sliceByteArr));
+        params.setRequestBody(new InputStreamBody(new ByteArrayInputStream(sliceByteArr)));
         String url = "http://" + mIpAddress + "/gupload/upload_slice?upload_token=" + mUpload_token + "&slice_task_id=" + slice_task_id + "&offset=" + offset + "&length=" + length + "&crc=" + UtilIO.getInstance().getCRC(sliceByteArr);
         params.setUri(url);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -321,7 +324,7 @@ public class UtilUploadYouku {
                     Type type = new TypeToken<YoukuNewSlicePO>() {}.getType();
                     YoukuNewSlicePO youkuNewSlicePO = gson.fromJson(result, type);
                     if (!youkuNewSlicePO.isFinished()) {
-                        uploadSlice(slice_task_id, offset, length);
+                        newSlice();
                     } else {
                         if (null == mAscTimer) {
                             startCheckTimer();
@@ -365,6 +368,8 @@ public class UtilUploadYouku {
                         newSlice();
                         cancelCheckTimer();
                         startCheckTimer();
+                    } else {
+                        startCheckTimer();
                     }
                 }
             }
@@ -372,6 +377,7 @@ public class UtilUploadYouku {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.d("检查是否完全上传完毕失败" + ex.toString());
+                cancelCheckTimer();
             }
 
             @Override
@@ -402,13 +408,14 @@ public class UtilUploadYouku {
                     Gson gson = new Gson();
                     Type type = new TypeToken<YoukuCommitPO>() {}.getType();
                     YoukuCommitPO youkuCommitPO = gson.fromJson(result, type);
-                    if (youkuCommitPO.getVideo_id() != null) cancelCheckTimer();
+                    cancelCheckTimer();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.d("提交失败" + ex.toString());
+                cancelCheckTimer();
             }
 
             @Override
