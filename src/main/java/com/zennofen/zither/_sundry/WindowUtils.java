@@ -38,7 +38,7 @@ public class WindowUtils {
         mWindowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        mView =  new WaveProgressView(context);
+        mView =  new WaveProgressView(mContext);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
