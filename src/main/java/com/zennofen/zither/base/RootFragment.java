@@ -87,6 +87,9 @@ public abstract class RootFragment<T extends BasePresenter> extends SimpleFragme
 
             viewLoading.setVisibility(View.GONE);
             viewMain.setVisibility(View.VISIBLE);
+            currentState = STATE_MAIN;
+            isErrorViewAdded = false;
+            viewError = null;
         }
     }
 
@@ -116,7 +119,7 @@ public abstract class RootFragment<T extends BasePresenter> extends SimpleFragme
     @Override
     public void stateError() {
         if (currentState != STATE_ERROR) {
-            // The error layout is inflated once, on the first stateError call, and kept.
+            // The error layout is inflated once per view, on the first stateError call, and kept.
             if (!isErrorViewAdded) {
                 isErrorViewAdded = true;
                 View.inflate(context, mErrorResource, mParent);
