@@ -149,6 +149,9 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
         // mAudioManager is created here. onResume and releaseReceiver use it, so this must run
         // during onCreate.
         avrcpSetup();
+        if (mBluzConnector == null) {
+            return;
+        }
         mBluzConnector.setOnConnectionListener(mOnConnectionListener);//最先设置监听
 
         showDeviceConntFragment();
@@ -290,7 +293,7 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                                         @Override
                                         public void onToast(int messageId) {
                                             LogBluetoothbox.e("onToast:messageId="+messageId);
-                                            Toast.makeText(mContext, 0, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(mContext, getResources().getStringArray(R.array.array_message_body)[messageId], Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
@@ -870,9 +873,9 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
                     System.out.println("=====16k==EQ====" + v);
                 }
                 if (mEQMode == 7) {
-                    // The band array goes to the device only on the first progress change after a
-                    // touch has ended, and the flag is then cleared. Changes made while dragging
-                    // only update mEqBandLevel.
+                    // The band array goes to the device when a touch ends. If a send is still
+                    // pending, it goes on the next progress change, and the flag is then cleared.
+                    // Changes made while dragging only update mEqBandLevel.
                     if (isStopEQTrackingTouch) {
                         System.out.println("=====mogogogo====");
                         int[] eqV = mEqBandLevel.get(mEQMode - 1);
@@ -894,6 +897,10 @@ public class ZitherElectBaseActivity extends AppCompatActivity implements AudioM
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             isStopEQTrackingTouch = true;
+            if (mEQMode == 7) {
+                mBluzManager.setEQParam(mEqBandLevel.get(mEQMode - 1));
+                isStopEQTrackingTouch = false;
+            }
         }
     };
 
