@@ -220,13 +220,13 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mBroadcastReceiver);
 
     }
 
@@ -351,12 +351,12 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                PlayController.mBluzManager.setVolume(mSeekBarVolume);
+                PlayController.mBluzManager.setVolume(seekBar.getProgress());
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                PlayController.mBluzManager.setVolume(mSeekBarVolume);
+                PlayController.mBluzManager.setVolume(seekBar.getProgress());
             }
         });
     }
