@@ -14,6 +14,8 @@ import com.zennofen.zither.bluetoothbox.R;
 import com.zennofen.zither.bluetoothbox.ZitherElectBaseActivity;
 import com.zennofen.zither.bluetoothbox.controller.PlayController;
 
+import java.util.List;
+
 /**
  * Hosts the three tab pages and wires their fragments to a PlayController.
  */
@@ -54,9 +56,12 @@ public class PlayContentFragment extends Fragment {
 
         fragments = new Fragment[3];
 
-        remoteMusicFragment = new RemoteMusicFragment();
-        timbreListFragment = new TimbreListFragment();
-        equalizerFragment = new EqualizerFragment();
+        remoteMusicFragment = findChild(RemoteMusicFragment.class);
+        if (remoteMusicFragment == null) remoteMusicFragment = new RemoteMusicFragment();
+        timbreListFragment = findChild(TimbreListFragment.class);
+        if (timbreListFragment == null) timbreListFragment = new TimbreListFragment();
+        equalizerFragment = findChild(EqualizerFragment.class);
+        if (equalizerFragment == null) equalizerFragment = new EqualizerFragment();
 
         // The index order must match tabTitle, since getPageTitle reads the same position.
         fragments[0] = equalizerFragment;
@@ -92,6 +97,16 @@ public class PlayContentFragment extends Fragment {
             }
         });
 
+    }
+
+    private <T extends Fragment> T findChild(Class<T> type) {
+        List<Fragment> list = getChildFragmentManager().getFragments();
+        if (list != null) {
+            for (Fragment f : list) {
+                if (type.isInstance(f)) return type.cast(f);
+            }
+        }
+        return null;
     }
 
     class AdapterViewpager extends FragmentPagerAdapter {
