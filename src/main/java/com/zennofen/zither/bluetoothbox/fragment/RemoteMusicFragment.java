@@ -61,8 +61,8 @@ public class RemoteMusicFragment extends Fragment implements IPlayController {
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Once set, the four *PListUpdate flags and isSpecialcatalogUpdate are never cleared in this
-     * class, so a reload stays forced for the fragment's lifetime.
+     * The four *PListUpdate flags and isSpecialcatalogUpdate are cleared once ready() starts a
+     * reload, so a reload is forced only while a mode's cache is empty.
      */
     private boolean isChanged = false;
     private List<FolderEntry> mFolderEntryList;
@@ -412,6 +412,11 @@ public class RemoteMusicFragment extends Fragment implements IPlayController {
             LogBluetoothbox.e("准备！AAAAAAAAAAAAAAAAAAAAAAAA");
             // Remember this device so the next ready() compares against it.
             Preferences.setPreferences(mContext, "key_device_address", currentConnectDeviceAddress);
+            isSDCardPListUpdate = false;
+            isUhostPListUpdate = false;
+            isCRecordPListUpdate = false;
+            isURecordPListUpdate = false;
+            isSpecialcatalogUpdate = false;
             //内容或设备改变时清空缓存的列表
             if (isChanged || !isDeviceChanged) {
                 LogBluetoothbox.e("准备！BBBBBBBBBBBBBBBBB");
@@ -423,7 +428,9 @@ public class RemoteMusicFragment extends Fragment implements IPlayController {
                     Preferences.setPreferences(mContext, mFolderEntryList.get(i).name, "");
                 }
             }
-            // Paging continues from however many entries mPListEntryList already holds.
+            // Paging starts again from an empty mPListEntryList.
+            mPListEntryList.clear();
+            mMusicListAdapter.notifyDataSetChanged();
             mHandler.sendEmptyMessage(MESSAGE_GET_PLISTENTRY);
         } else {
             LogBluetoothbox.e("准备！CCCCCCCCCCCCCCCC");
