@@ -16,8 +16,8 @@ import com.zennofen.zither.R;
 public class Dialog_progress  extends Dialog {
 	private Context context = null;
 	/**
-	 * One static slot holds the dialog most recently built by createDialog. setMessage and
-	 * onWindowFocusChanged act on that dialog, not on the instance they are called on.
+	 * One static slot holds the dialog most recently built by createDialog. It is cleared
+	 * when that dialog stops.
 	 */
 	private static Dialog_progress customProgressDialog = null;
 
@@ -43,11 +43,16 @@ public class Dialog_progress  extends Dialog {
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		if (customProgressDialog == null) {
-			return;
+	protected void onStop() {
+		super.onStop();
+		if (customProgressDialog == this) {
+			customProgressDialog = null;
 		}
-		ImageView imageView = (ImageView) customProgressDialog.findViewById(R.id.progressdialog_progressIV);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		ImageView imageView = (ImageView) findViewById(R.id.progressdialog_progressIV);
 		// The progress image's background must be an AnimationDrawable, or this cast throws.
 		AnimationDrawable drawable = (AnimationDrawable) imageView.getBackground();
 		drawable.start();
@@ -57,20 +62,19 @@ public class Dialog_progress  extends Dialog {
 	 * 设置标题
 	 */
 	public Dialog_progress setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 
 	/**
 	 * 设置提示内容
 	 */
 	public Dialog_progress setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog
-				.findViewById(R.id.progressdialog_textTV);
+		TextView tvMsg = (TextView) findViewById(R.id.progressdialog_textTV);
 
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		return customProgressDialog;
+		return this;
 	}
 }
