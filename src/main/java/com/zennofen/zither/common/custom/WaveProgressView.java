@@ -35,6 +35,7 @@ public class WaveProgressView extends LinearLayout {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 	}
 
 	private void quickConfig() {
