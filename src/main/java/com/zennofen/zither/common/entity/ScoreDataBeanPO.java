@@ -126,8 +126,11 @@ public class ScoreDataBeanPO implements Comparable<ScoreDataBeanPO> {
             // The pattern separates hours, minutes and seconds with hyphens, not colons.
             // create_time must follow that exact layout or parsing throws.
             me = UtilDate.getInstance().stringToLong(getCreate_time(), "yyyy-MM-dd HH-mm-ss");
-            // Runs only if the first parse succeeded. If this object's time fails, ano stays 0 and
-            // the result is 0 whatever the other time is.
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            // Parsed on its own, so a time that fails on either side is kept as 0 for that side only.
             ano = UtilDate.getInstance().stringToLong(another.getCreate_time(), "yyyy-MM-dd HH-mm-ss");
         } catch (ParseException e) {
             // The failure is only printed, not rethrown, so sorting continues with the 0 defaults.
