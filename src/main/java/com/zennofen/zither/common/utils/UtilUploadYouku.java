@@ -2,6 +2,7 @@ package com.zennofen.zither.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -19,6 +20,7 @@ import com.zennofen.zither.common.entity.ZoneMusicPO;
 import com.zennofen.zither.component.LogPrintUtil;
 import com.zennofen.zither.ui.main.AdapterZoneMusicNew;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
+import org.xutils.http.body.InputStreamBody;
 import org.xutils.x;
 
 /**
@@ -126,11 +129,11 @@ public class UtilUploadYouku {
         params.put("access_token", access_token);
 
         HashMap<String, String> uploadInfo = new HashMap<String, String>();
-        uploadInfo.put("title", "try优酷上传测试");
+        uploadInfo.put("title", zoneMusicPO.getMusicName());
         uploadInfo.put("tags", "优酷,古筝笔记");
         uploadInfo.put("copyright_type", "original");
         uploadInfo.put("public_type", "all");
-        uploadInfo.put("description", "视频描述");
+        uploadInfo.put("description", zoneMusicPO.getMusicName());
         uploadInfo.put("file_name", aviPath);
 
         /*
@@ -269,7 +272,7 @@ public class UtilUploadYouku {
                 "access_token=" + access_token + "&" +
                 "title=try分片上传测试&" +
                 "tags=优酷,古筝笔记&" +
-                "file_name=" + mZoneMusicPO.getMusicName() + ".avi&" +
+                "file_name=" + Uri.encode(mZoneMusicPO.getMusicName() + ".avi") + "&" +
                 "file_md5=" + UtilIO.getFileMD5(mZoneMusicPO.getFilePath()) + "&" +
                 "file_size=" + aviFile.length();
         params.setUri(url);
@@ -421,8 +424,7 @@ public class UtilUploadYouku {
         byte[] sliceByteArr = UtilIO.getInstance().readSliceData(
                 mZoneMusicPO.getFilePath(), Long.parseLong(offset),
                 Integer.parseInt(length));
-        String body = new String(sliceByteArr);
-        params.setBodyContent(body);
+        params.setRequestBody(new InputStreamBody(new ByteArrayInputStream(sliceByteArr)));
 
         final String url = "http://" + mIpAddress + "/gupload/upload_slice?" +
                 "upload_token=" + mUpload_token + "&" +
@@ -446,7 +448,7 @@ public class UtilUploadYouku {
                             type);
 
                     if (youkuNewSlicePO.isFinished() == false) {
-                        uploadSlice(slice_task_id, offset, length);
+                        newSlice();
                     } else {
                         if (mAscTimer == null) {
                             startCheckTimer();
@@ -501,6 +503,8 @@ public class UtilUploadYouku {
                         newSlice(); // 继续获取分片数据
                         cancelCheckTimer();
                         startCheckTimer();
+                    } else {
+                        startCheckTimer();
                     }
                 }
             }
@@ -508,6 +512,7 @@ public class UtilUploadYouku {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogPrintUtil.loge("检查是否完全上传完毕失败" + ex.toString());
+                cancelCheckTimer();
             }
 
             @Override
@@ -551,6 +556,8 @@ public class UtilUploadYouku {
                     if (youkuCommitPO.getVideo_id() != null) {
                         cancelCheckTimer();
 
+                    } else {
+                        cancelCheckTimer();
                     }
                 }
             }
@@ -558,6 +565,7 @@ public class UtilUploadYouku {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogPrintUtil.loge("提交失败" + ex.toString());
+                cancelCheckTimer();
             }
 
             @Override
