@@ -31,10 +31,13 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 下载完成后启动安装并停止服务
+        if (receiver != null)
+            unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 unregisterReceiver(receiver);
+                receiver = null;
                 Intent install = new Intent(
                         Intent.ACTION_VIEW);
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -47,12 +50,21 @@ public class UpdateService extends Service {
             }
         };
         registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        downliadApkUrl = intent.getStringExtra("DOWNLOAD_APK_URL");
+        downliadApkUrl = intent != null ? intent.getStringExtra("DOWNLOAD_APK_URL") : null;
 
         if(downliadApkUrl != null)
             startDownload();
 
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
     }
 
     private void startDownload() {
