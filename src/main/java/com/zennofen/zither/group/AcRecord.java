@@ -145,7 +145,8 @@ public class AcRecord extends AppCompatActivity {
 
 		// 监听电话来电
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new PhoneStateListener_ext(),
+		this.mPhoneStateListener = new PhoneStateListener_ext();
+		tpm.listen(this.mPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		// 滑动手势
@@ -211,13 +212,14 @@ public class AcRecord extends AppCompatActivity {
 		
 		// 录制期间保持屏幕常亮
 		powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE); 
-		// Held for the activity's whole life and released in onDestroy.
+		// Held while the activity is in the foreground; onPause releases it and onResume takes it again.
 		wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock"); 
 		this.wakeLock.acquire(); 
 	}
 
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
+	private PhoneStateListener_ext mPhoneStateListener;
 
 	@Override
 	protected void onResume() {
@@ -234,12 +236,18 @@ public class AcRecord extends AppCompatActivity {
 			} catch (Exception e) {
 			}
 		}
+		if (!this.wakeLock.isHeld()) {
+			this.wakeLock.acquire();
+		}
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		this.cancelDescTimer();
+		this.mIsCountdowning = false;
+		this.mCountdownStartTime = 3;
+		this.mCountdownWrap.setVisibility(View.GONE);
 		// Audio is only paused, but video is paused and then cancelled, which deletes its files.
 		if (this.mIsAudioRecording) {
 			this.updateUIForStateChange(RECORD_STATE_pause);
@@ -254,6 +262,9 @@ public class AcRecord extends AppCompatActivity {
 			}
 		}
 		this.kill_camera();
+		if (this.wakeLock.isHeld()) {
+			this.wakeLock.release();
+		}
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
@@ -279,6 +290,8 @@ public class AcRecord extends AppCompatActivity {
 		} 
 		
 		this.mOrientationEventListenerExt.disable();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				this.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		this.cancelCheckMemTimer();
 	}
 
@@ -451,6 +464,8 @@ public class AcRecord extends AppCompatActivity {
 	/** 是否正在录制音频 */
 	private boolean mIsAudioRecording = false;
 	private boolean mIsAudioPause = false;
+	/** Set when a ringing call paused a running recording. */
+	private boolean mIsPausedByCall = false;
 	/** 是否正在进行录制模式切换动画 */
 	private boolean mIsChangeRecordTypeAnimation = false;
 
@@ -536,6 +551,7 @@ public class AcRecord extends AppCompatActivity {
 			// A cancelled Timer cannot be reused; startDescTimer creates a new one.
 			this.mDescTimer = null;
 		}
+		this.mDescTask = null;
 	}
 
 	// 倒数 任务
@@ -594,6 +610,10 @@ public class AcRecord extends AppCompatActivity {
 
 	/** 开始录制计时 */
 	private void startAscTimer(boolean startRecordAudio) {
+		// true follows recordVideo, which leaves no recorder when its segment failed to start.
+		if (startRecordAudio && this.mMediarecorder == null) {
+			return;
+		}
 
 		if(mAscTimer == null){
 			mAscTimer = new Timer();
@@ -853,6 +873,9 @@ public class AcRecord extends AppCompatActivity {
 		try {
 			this.OpenCameraAndSetSurfaceviewSize(mCurrentCameraFacing);
 		} catch (Exception e) {
+			// The folder is fixed here too, so the audio task does not settle on the package directory.
+			this.getRecordFileDir(UtilZither.getInstance().getFormatNowDateTime(this.fileNameFormat,
+					System.currentTimeMillis()));
 			return;
 		}
 		// 在MediaRecoder处理过程中，摄像头不可用，所以设置录像之前要解锁
@@ -910,8 +933,12 @@ public class AcRecord extends AppCompatActivity {
 			this.mCurrentRecordingVideoNameList.add(mp4File.getAbsolutePath());
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			this.mMediarecorder.release();
+			this.mMediarecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.mMediarecorder.release();
+			this.mMediarecorder = null;
 		}
 	}
 
@@ -922,14 +949,19 @@ public class AcRecord extends AppCompatActivity {
 		this.mIsAudioPause = true;
 		// Each pause ends the current MP4 file. Resuming calls recordVideo, which starts a new
 		// segment file, and saving merges all segments.
+		final MediaRecorder recorder = this.mMediarecorder;
+		this.mMediarecorder = null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				SystemClock.sleep(100);
-				if (AcRecord.this.mMediarecorder != null) {
-					AcRecord.this.mMediarecorder.stop();
-					AcRecord.this.mMediarecorder.release();
-					AcRecord.this.mMediarecorder = null;
+				if (recorder != null) {
+					try {
+						recorder.stop();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
+					recorder.release();
 				}
 			}
 		}).start();
@@ -1134,6 +1166,7 @@ public class AcRecord extends AppCompatActivity {
 							AcRecord.this.cancelRecord();
 						}
 					});
+					audioRecord.release();
 					dos.close(); // 关闭写入流
 					// cancelRecord, queued above, marks the ending as cancel, so onPostExecute
 					// deletes this file in audio mode.
@@ -1159,6 +1192,7 @@ public class AcRecord extends AppCompatActivity {
 							AcRecord.this.cancelRecord();
 						}
 					});
+					audioRecord.release();
 					dos.close(); // 关闭写入流
 					return wavDir + wavName;
 				}
@@ -1166,9 +1200,17 @@ public class AcRecord extends AppCompatActivity {
 				// -3 即 ERROR_INVALID_OPERATION
 				int bufferReadResult = audioRecord.read(buffer, 0, BlkLen);
 				if (-3 == bufferReadResult) {
-					UtilToast.showShortToast(AcRecord.this.mContext, "录音权限已被禁用，请先开启");
+					audioRecord.release();
+					AcRecord.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							AcRecord.this.updateUIForStateChange(RECORD_STATE_default);
+							UtilToast.showShortToast(AcRecord.this.mContext, "录音权限已被禁用，请先开启");
+							AcRecord.this.cancelRecord();
+						}
+					});
 					dos.close();
-					return null;
+					return wavDir + wavName;
 				}
 				// *******************************************************************************
 				for (p = 0, q = 0; p < BlkLen; p++)
@@ -1281,7 +1323,13 @@ public class AcRecord extends AppCompatActivity {
 							Input[p++] = buffer[k];
 						}
 						// *******************************************************************************
-						dos.write(data); // 采样byte数组到文件
+						try {
+							dos.write(data); // 采样byte数组到文件
+						} catch (IOException e) {
+							// Leaves the loop so the recorder and stream are still closed below.
+							e.printStackTrace();
+							break;
+						}
 
 					}
 					else {
@@ -1330,7 +1378,7 @@ public class AcRecord extends AppCompatActivity {
 		// 可以调用publishProgress方法显示进度,然后此方法显示在界面UI上
 		@Override
 		protected void onProgressUpdate(short[]... values) {
-			AcRecord.this.mRecordingSampler.updateVisualizerViews(bufShortArr);
+			AcRecord.this.mRecordingSampler.updateVisualizerViews(values[0]);
 		}
 
 		// 当后台操作结束时，此方法将会被调用，计算结果将做为参数传递到此方法中
@@ -1417,7 +1465,8 @@ public class AcRecord extends AppCompatActivity {
 					// Each pass deletes both inputs and puts the merged file first.
 					while (AcRecord.this.mCurrentRecordingVideoNameList.size() > 1) {
 						String combinedMP4Name = AcRecord.this.getRecordFileDir(null)
-								+ AcRecord.this.getRecordFileName(true) + ".mp4";
+								+ AcRecord.this.getRecordFileName(true)
+								+ AcRecord.this.mCurrentRecordingVideoNameList.size() + ".mp4";
 						encoderInterface.combineMP4(AcRecord.this.mCurrentRecordingVideoNameList
 										.get(0), AcRecord.this.mCurrentRecordingVideoNameList
 										.get(1), combinedMP4Name);
@@ -1612,7 +1661,7 @@ public class AcRecord extends AppCompatActivity {
 							// The tag is one of the RECORD_STATE_ values written by
 							// updateUIForStateChange.
 							int tagAudio = Integer.parseInt(v.getTag().toString());
-							if (tagAudio == RECORD_STATE_default) { // 开始录音
+							if (tagAudio == RECORD_STATE_default && AcRecord.this.mDescTask == null) { // 开始录音
 								AcRecord.this.mCountdownWrap.setVisibility(View.VISIBLE);// 显示过场提示
 								AcRecord.this.mCountdownTV.setText("" + AcRecord.this.mCountdownStartTime);
 								AcRecord.this.startDescTimer();
@@ -1636,7 +1685,7 @@ public class AcRecord extends AppCompatActivity {
 								return;
 							}
 							int tagVideo = Integer.parseInt(v.getTag().toString());
-							if (tagVideo == RECORD_STATE_default) { // 开始录像
+							if (tagVideo == RECORD_STATE_default && AcRecord.this.mDescTask == null) { // 开始录像
 								// Video starts only when the snapped orientation is 270, which
 								// covers raw readings from 225 to 314.
 								if (AcRecord.this.mOrientation == 270) {
@@ -1694,6 +1743,7 @@ public class AcRecord extends AppCompatActivity {
 
 								@Override
 								public void onCancel(DialogInterface dialog) {
+									AcRecord.this.updateUIForStateChange(RECORD_STATE_pause);
 								}
 							});
 						}
@@ -1750,7 +1800,9 @@ public class AcRecord extends AppCompatActivity {
 			switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE :
 					// 来电结束或挂断后继续录制
-					if (AcRecord.this.mIsAudioRecording) {
+					if (AcRecord.this.mIsAudioRecording && AcRecord.this.mIsPausedByCall
+							&& AcRecord.this.mIsAudioPause) {
+						AcRecord.this.updateUIForStateChange(RECORD_STATE_recording);
 						if (AcRecord.this.RECORD_TYPE_current == RECORD_TYPE.video) {
 							AcRecord.this.recordVideo();
 							AcRecord.this.startAscTimer(true);
@@ -1760,6 +1812,7 @@ public class AcRecord extends AppCompatActivity {
 							AcRecord.this.startAscTimer(false);
 						}
 					}
+					AcRecord.this.mIsPausedByCall = false;
 					// Resumes the countdown from the current count, since cancelDescTimer does not
 					// reset it.
 					if (AcRecord.this.mIsCountdowning) {
@@ -1774,6 +1827,7 @@ public class AcRecord extends AppCompatActivity {
 				// the call ends and the idle state resumes it.
 				case TelephonyManager.CALL_STATE_RINGING :
 					if (AcRecord.this.mIsAudioRecording) {
+						AcRecord.this.mIsPausedByCall |= !AcRecord.this.mIsAudioPause;
 						if (AcRecord.this.RECORD_TYPE_current == RECORD_TYPE.video) {
 							AcRecord.this.pauseRecordVideo();
 						}
