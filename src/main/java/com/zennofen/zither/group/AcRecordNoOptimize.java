@@ -192,6 +192,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
     private String fileNameFormat = "MM月dd日HH时mm分ss秒";
     private OrientationEventListener_ext mOrientationEventListenerExt;
     private Boolean isFromOpemDetials = false;
+    private PhoneStateListener_ext mPhoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +203,8 @@ public class AcRecordNoOptimize extends AppCompatActivity {
 
         // 监控来电
         TelephonyManager tpm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        tpm.listen(new PhoneStateListener_ext(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new PhoneStateListener_ext();
+        tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         // 手势
         mGestureDetector = new GestureDetector(mContext,
                 new OnGestureListener_imp());
@@ -310,6 +312,9 @@ public class AcRecordNoOptimize extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         // umeng 统计
         MobclickAgent.onResume(this);
     }
@@ -317,7 +322,10 @@ public class AcRecordNoOptimize extends AppCompatActivity {
     @Override
     protected void onPause() {
         cancelDescTimer();
-        if (mIsAudioRecording) {// 如果正在录制，直接暂停
+        mIsCountdowning = false;
+        mCountdownStartTime = 3;
+        mCountdownWrap.setVisibility(View.GONE);
+        if (mIsAudioRecording || mMediarecorder != null) {// 如果正在录制，直接暂停
             updateUIForStateChange(RECORD_STATE_pause);
             if (RECORD_TYPE_current == RECORD_TYPE.audio) {
                 mIsAudioPause = true;
@@ -325,10 +333,14 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                 updateUIForStateChange(RECORD_STATE_pause);
                 cancelAscTimer();
             } else {
+                releaseMediaRecorder();
                 cancelRecord();
             }
         }
         kill_camera();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onPause();
         // umeng 统计
         MobclickAgent.onPause(this);
@@ -351,6 +363,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
             LogUtils.e("Wakelock reference is null");
         }
         mOrientationEventListenerExt.disable();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         cancelCheckMemTimer();
     }
 
@@ -626,7 +639,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
         mIsVideoRecording = false;
         if (RECORD_TYPE_current == RECORD_TYPE.video) {
             pauseRecordVideo();
-            boolean isDeleted = UtilIO.getInstance().DeleteFolder(
+            boolean isDeleted = mRecordFileDir != null && UtilIO.getInstance().DeleteFolder(
                     getRecordFileDir(null));
             if (isDeleted) {
                 ToastUtil.showShortToast(mContext, "删除成功");
@@ -758,7 +771,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             mSurfaceHolder = null;
-            mMediarecorder = null;
+            releaseMediaRecorder();
         }
     }
 
@@ -782,7 +795,9 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                         // 倒计时结束，按录制类型开始录制
                         if (RECORD_TYPE_current == RECORD_TYPE.video) {
                             recordVideo();
-                            startAscTimer(true);
+                            if (mIsVideoRecording) {
+                                startAscTimer(true);
+                            }
                         } else if (RECORD_TYPE_current == RECORD_TYPE.audio) {
                             AudioRecordTask audioRecordTask = new AudioRecordTask();
                             audioRecordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -853,8 +868,10 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                 LogUtils.d("录音创建的文件：----file = "
                         + wavFile.toString());
             }
+            DataOutputStream dos = null;
+            AudioRecord record = null;
             try {
-                DataOutputStream dos = new DataOutputStream(
+                dos = new DataOutputStream(
                         new BufferedOutputStream(new FileOutputStream(wavFile)));
                 int minBufferSize = AudioRecord.getMinBufferSize(frequence,
                         channelConfig, audioEncoding);
@@ -863,7 +880,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                         + frequence + " channelConfig = " + channelConfig
                         + " audioEncoding = " + audioEncoding
                         + " bufferSize = " + minBufferSize);
-                final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC,
+                record = new AudioRecord(MediaRecorder.AudioSource.MIC,
                         frequence, channelConfig, audioEncoding, minBufferSize);
 
                 // 缓存区
@@ -942,11 +959,13 @@ public class AcRecordNoOptimize extends AppCompatActivity {
 
 
                 if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    final int recordState = record.getState() == AudioRecord.STATE_UNINITIALIZED
+                            ? AudioRecord.STATE_UNINITIALIZED : record.getRecordingState();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateUIForStateChange(RECORD_STATE_default);
-                            switch (record.getRecordingState()) {
+                            switch (recordState) {
                                 case AudioRecord.STATE_UNINITIALIZED:
                                     ToastUtil
                                             .showLongToast(mContext,
@@ -968,9 +987,16 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                     int bufferReadResult = record.read(buffer, 0, length);
 
                     if (AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult) {
-                        ToastUtil.showShortToast(mContext, "录音权限已被禁用，请先开启");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateUIForStateChange(RECORD_STATE_default);
+                                ToastUtil.showShortToast(mContext, "录音权限已被禁用，请先开启");
+                                cancelRecord();
+                            }
+                        });
                         dos.close();
-                        return null;
+                        return wavDir + wavName;
                     }
                 }
 
@@ -1069,6 +1095,17 @@ public class AcRecordNoOptimize extends AppCompatActivity {
             } catch (IOException e) {
                 LogUtils.e("dos.close() 或 WriteWaveFileHeader2 报错");
                 e.printStackTrace();
+            } finally {
+                if (record != null) {
+                    record.release();
+                }
+                if (dos != null) {
+                    try {
+                        dos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return wavDir + wavName;
@@ -1076,7 +1113,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(short[]... values) {
-            mRecordingSampler.updateVisualizerViews(bufShortArr);
+            mRecordingSampler.updateVisualizerViews(values[0]);
         }
 
         @Override
@@ -1127,6 +1164,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
             mDescTimer.cancel();
             mDescTimer = null;
         }
+        mDescTask = null;
     }
 
     /** 开始内存Timer */
@@ -1324,7 +1362,9 @@ public class AcRecordNoOptimize extends AppCompatActivity {
         mMediarecorder.setCamera(mCamera);
         mMediarecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
         mMediarecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        cProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
+        if (cProfile == null) {
+            cProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
+        }
         try {
             mMediarecorder.setProfile(cProfile);
         } catch (Exception e) {
@@ -1358,8 +1398,12 @@ public class AcRecordNoOptimize extends AppCompatActivity {
             mVideoPath = videoMp4.getAbsolutePath();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
+            cancelRecord();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
+            cancelRecord();
         }
 
     }
@@ -1445,7 +1489,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                         switch (RECORD_TYPE_current) {
                             case audio:
                                 int typeAudio = Integer.parseInt(v.getTag().toString());
-                                if (typeAudio == RECORD_STATE_default) {
+                                if (typeAudio == RECORD_STATE_default && mDescTask == null) {
                                     isCanableRecord("2");
                                 } else if (typeAudio == RECORD_STATE_recording) {
                                     mIsAudioPause = true;
@@ -1463,7 +1507,7 @@ public class AcRecordNoOptimize extends AppCompatActivity {
                                     break;
                                 }
                                 int typeVideo = Integer.parseInt(v.getTag().toString());
-                                if (typeVideo == RECORD_STATE_default) {
+                                if (typeVideo == RECORD_STATE_default && mDescTask == null) {
                                     isCanableRecord("3");
                                 }
                                 break;
@@ -1664,15 +1708,22 @@ public class AcRecordNoOptimize extends AppCompatActivity {
             @Override
             public void run() {
                 SystemClock.sleep(100);
-                if (mMediarecorder != null) {
-                    mMediarecorder.stop();
-                    mMediarecorder.release();
-                    mMediarecorder = null;
-
-                }
+                releaseMediaRecorder();
             }
         }).start();
         updateUIForStateChange(RECORD_STATE_pause);
+    }
+
+    private synchronized void releaseMediaRecorder() {
+        if (mMediarecorder != null) {
+            try {
+                mMediarecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mMediarecorder.release();
+            mMediarecorder = null;
+        }
     }
 
     private void kill_camera() {
