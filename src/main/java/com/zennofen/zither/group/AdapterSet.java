@@ -42,6 +42,7 @@ public class AdapterSet extends BaseAdapter {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             UtilSP.put(mContext, "set", "is4UP", isChecked);
+            ((SlviPO) buttonView.getTag()).setSwitchButtonOn(isChecked);
         }
     }
 
@@ -130,7 +131,10 @@ public class AdapterSet extends BaseAdapter {
                     holder_info.rightSwitchButton.setVisibility(View.GONE);
                 } else {
                     holder_info.rightSwitchButton.setVisibility(View.VISIBLE);
+                    holder_info.rightSwitchButton.setTag(slviPO);
+                    holder_info.rightSwitchButton.setOnCheckedChangeListener(null);
                     holder_info.rightSwitchButton.setChecked(slviPO.isSwitchButtonOn());
+                    holder_info.rightSwitchButton.setOnCheckedChangeListener(new OnCheckedChangeListener_imp());
                 }
                 /*看image是否
                 * --库---有--，则显示
