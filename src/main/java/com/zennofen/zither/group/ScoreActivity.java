@@ -160,6 +160,9 @@ public class ScoreActivity extends AppCompatActivity {
                     itemholder.score_changeNum.setText("+"+scoreDataBeanPO.getInsert_integrel());
                     itemholder.score_changeNum.setTextColor(getResources().getColor(R.color.pure_green));
                     itemholder.score_text_reason.setText(scoreDataBeanPO.getInsert_reason());
+            } else {
+                    itemholder.score_changeNum.setText("");
+                    itemholder.score_text_reason.setText("");
             }
             // Takes characters 5 to 9, e.g. "MM-DD" from a "YYYY-MM-DD hh:mm:ss" value. A string
             // shorter than 10 characters throws StringIndexOutOfBoundsException.
