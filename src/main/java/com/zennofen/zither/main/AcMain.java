@@ -243,7 +243,7 @@ public class AcMain extends AppCompatActivity implements FmDiscover.OnFragmentIn
 		public void onReceive(Context context, Intent intent) {
 			//获取广播的action
 			String isert = intent.getAction();
-			if (isert.equals(ACTION_FROM) && mFm_zone != null) {
+			if (isert.equals(ACTION_FROM) && mFm_songmenu != null) {
 				mMain_vp.setCurrentItem(2);
 				LogUtil.e("mFm_zone.local_MusicData(false, true)==接收器B执行");
 				mFm_songmenu.local_MusicData(false, true);
@@ -289,7 +289,7 @@ public class AcMain extends AppCompatActivity implements FmDiscover.OnFragmentIn
 			switch (resultCode) {
 				case RESULT_OK://制作成功
 					mMain_vp.setCurrentItem(2);
-					if (mFm_zone != null) {
+					if (mFm_songmenu != null) {
 						LogUtil.e("mFm_zone.local_MusicData(false, true)===执行");
 						mFm_songmenu.local_MusicData(false, true);    //刷新曲库界面;
 					}
@@ -299,9 +299,11 @@ public class AcMain extends AppCompatActivity implements FmDiscover.OnFragmentIn
 					break;
 			}
 		} else if (requestCode == 1111) {//如果是益弦点请求的登录;
-			Intent skipIntent = new Intent();
-			skipIntent.setClass(mContext, AcRecordNoOptimize.class);
-			startActivityForResult(skipIntent, REQUESTCODE_record);
+			String token = (String) UtilSP.get(mContext, "account", "token", "");
+			if (token != null && !token.equals("")) {
+				//登录成功后先绑定益弦点用户;
+				http_bindYDD();
+			}
 		}
 	}
 
@@ -393,7 +395,7 @@ public class AcMain extends AppCompatActivity implements FmDiscover.OnFragmentIn
 		final APPZither appZither = (APPZither) getApplication();
 		String url = "http://share.zither-app.example/index.php?r=api/yi-login"
 				+ "&gzid=" + userId
-				+ "&yiid=" + appZither.getYdd_userId();
+				+ "&yiid=" + Uri.encode(appZither.getYdd_userId());
 
 		RequestParams params = new RequestParams(url);
 
