@@ -176,6 +176,10 @@ public class AdapterDiscover extends BaseAdapter {
                         holder_lv.noticeTypeTV.setText("活动");
                         holder_lv.noticeTypeTV.setBackgroundResource(R.drawable.discover_activity);
                         break;
+                    default:
+                        holder_lv.noticeTypeTV.setText("");
+                        holder_lv.noticeTypeTV.setBackgroundResource(0);
+                        break;
                 }
                 break;
         }
