@@ -86,7 +86,7 @@ public class AdapterZoneFavorite extends BaseAdapter {
     // 覆盖父类方法------------------------------------------------------
     @Override
     public int getCount() {
-        return (mZoneFavoriteVO.getData()==null) ? 1 : mZoneFavoriteVO.getData().size();
+        return (mZoneFavoriteVO.getData()==null) ? 0 : mZoneFavoriteVO.getData().size();
     }
 
     @Override
