@@ -78,7 +78,7 @@ public class AdapterZoneGame extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mZoneGameVO.getData() == null ? 1 : mZoneGameVO.getData().size();
+        return mZoneGameVO.getData() == null ? 0 : mZoneGameVO.getData().size();
     }
 
     @Override
