@@ -228,7 +228,7 @@ public class FmDiscover extends Fragment {
                     refreshElasticListView(mdiscoverLV, mLoadType);
                     Intent skipIntent;
                     if (discoverVO.getState() == 1) {
-                        if (mLoadType == LOADTYPE.refresh) {
+                        if (mLoadType == LOADTYPE.refresh || mDiscoverVO.getData() == null || mDiscoverVO.getData().getResult() == null) {
                             mDiscoverVO = discoverVO;
                             LogUtil.e("http_notice :discoverVO====" + discoverVO.toString());
                             setDiscoverStateTV(View.INVISIBLE, "正在加载...");
@@ -253,8 +253,8 @@ public class FmDiscover extends Fragment {
                     } else if (discoverVO.getState() == 5) {
                         mDiscoverVO = discoverVO;
                         setDiscoverStateTV(View.INVISIBLE, "正在加载...");
-                        AdapterDiscover adapterDiscover = new AdapterDiscover(mContext, mDiscoverVO.getData().getPic(), mDiscoverVO.getData().getResult());
-                        mdiscoverLV.setAdapter(adapterDiscover);
+                        mAdapterDiscover = new AdapterDiscover(mContext, mDiscoverVO.getData().getPic(), mDiscoverVO.getData().getResult());
+                        mdiscoverLV.setAdapter(mAdapterDiscover);
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("你的用户名已存在，请修改").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -352,8 +352,11 @@ public class FmDiscover extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             int currentPosition = position - 1;
-            if (mDiscoverVO.getData().getPic() != null) {
+            if (mDiscoverVO.getData() != null && mDiscoverVO.getData().getResult() != null) {
                 int i = (mDiscoverVO.getData().getPic() != null && mDiscoverVO.getData().getPic().size() != 0) ? 1 : 0;
+                if (currentPosition - i >= mDiscoverVO.getData().getResult().size()) {
+                    return;
+                }
                 Intent detailIntent = new Intent(mContext, AcDiscoverDetail.class);
                 DiscoverResultPO discoverResultPO = mDiscoverVO.getData().getResult().get(currentPosition - i);
                 detailIntent.putExtra("discoverResultPO", discoverResultPO);
