@@ -22,6 +22,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.lidroid.xutils.DbUtils;
@@ -260,7 +261,16 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 Type type = new TypeToken<CloudFileVO>() {
                 }.getType();
-                CloudFileVO cloudFileVO = gson.fromJson(responseInfo.result, type);
+                CloudFileVO cloudFileVO;
+                try {
+                    cloudFileVO = gson.fromJson(responseInfo.result, type);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    cloudFileVO = null;
+                }
+                if (cloudFileVO == null) {
+                    return;
+                }
                 if (cloudFileVO.getState() == 1) {
                     CloudFileListPO cloudFileListPO = cloudFileVO.getData();
                     if (cloudFileListPO != null) {
@@ -337,7 +347,7 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
                                     zoneMusicPO = dbUtils.findFirst(Selector.from(ZoneMusicPO.class).where("fileId", "=", cloudFilePO.getFile_id()));
                                     zoneMusicPO.setIsShowCheckbox(false);
                                     zoneMusicPO.setIsCheckboxChecked(false);
-                                    zoneMusicPO.setCanShare(cloudFilePO.getState().equals("1"));
+                                    zoneMusicPO.setCanShare("1".equals(cloudFilePO.getState()));
                                     zoneMusicPO.setCollect_count(cloudFilePO.getCollect_count());
                                     zoneMusicPO.setShare_count(cloudFilePO.getShare_count());
                                     zoneMusicPO.setLike_count(cloudFilePO.getLike_count());
@@ -406,12 +416,12 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
                     mLV.setAdapter(adapterZoneFavorite);
                     mLV.setDividerHeight(1);
 
-                    ((APPZither) mFragment.getActivity().getApplication()).setIsSubmited(false);
+                    ((APPZither) mContext.getApplicationContext()).setIsSubmited(false);
                     mHud.dismiss();
                 } else {
                     if (mZoneFavoriteVO.getData() == null || mZoneFavoriteVO.getData().size() == 0) {
                         tablayout.setScrollPosition(lastTabPosition, 0, true);
-                        ToastUtil.showShortToast(mFragment.getContext(), "没有收藏");
+                        ToastUtil.showShortToast(mContext, "没有收藏");
                     }
                     mHud.dismiss();
                 }
@@ -420,7 +430,7 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.d(msg, error);
-                ToastUtil.showShortToast(mFragment.getContext(), "请检查网络情况");
+                ToastUtil.showShortToast(mContext, "请检查网络情况");
                 mHud.dismiss();
             }
         });
@@ -531,7 +541,7 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
 
                     if (noDataVO.getState() == 1) {
                         toastString = "删除成功";
-                        DbUtils dbUtils = DbUtils.create(mFragment.getContext());
+                        DbUtils dbUtils = DbUtils.create(mContext);
                         List<ZoneMusicPO> tempDeleteList = new ArrayList<>();
                         for (ZoneMusicPO zoneMusicPO : zoneMusicPOList) {
                             if (zoneMusicPO.isCheckboxChecked()) {
@@ -541,7 +551,7 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
                                     //记录一个待删除oss对象的list
                                     String s = zoneMusicPO.isVideo() ? ".avi" : ".wav";
                                     String deleteObjectKey = zoneMusicPO.getFileId() + s;
-                                    ((APPZither) ((Activity) mFragment.getContext()).getApplication()).getDeleteOSSList().add(deleteObjectKey);
+                                    ((APPZither) mContext.getApplicationContext()).getDeleteOSSList().add(deleteObjectKey);
                                 }
 
                                 if (zoneMusicPO.getFilePath() != null)
@@ -561,18 +571,18 @@ public class FmSongMenu extends Fragment implements View.OnClickListener {
                             zoneMusicPOList.remove(tempDeleteList.get(i));
                         }
 
-                        ToastUtil.showShortToast(mFragment.getContext(), toastString);
+                        ToastUtil.showShortToast(mContext, toastString);
                         mAdapterZoneMusic.notifyDataSetChanged();
                     } else {
                         toastString = "删除失败 " + noDataVO.getMessage();
-                        ToastUtil.showShortToast(mFragment.getContext(), toastString);
+                        ToastUtil.showShortToast(mContext, toastString);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     LogUtils.d(msg, error);
-                    ToastUtil.showShortToast(mFragment.getContext(), "删除失败，请检查网络情况");
+                    ToastUtil.showShortToast(mContext, "删除失败，请检查网络情况");
                 }
             });
         }
