@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -247,7 +248,16 @@ public class FmZone extends Fragment {
 				LogUtils.d("获取录制文件返回结果 - " + responseInfo.result);
 				Gson gson = new Gson();
 				Type type = new TypeToken<CloudFileVO>(){}.getType();
-				CloudFileVO cloudFileVO = gson.fromJson(responseInfo.result, type);
+				CloudFileVO cloudFileVO;
+				try {
+					cloudFileVO = gson.fromJson(responseInfo.result, type);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					cloudFileVO = null;
+				}
+				if(cloudFileVO == null) {
+					return;
+				}
 				
 				// State 1 means success and 0 shows the server message. Any other state is ignored
 				// without feedback.
