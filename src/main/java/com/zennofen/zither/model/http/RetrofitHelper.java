@@ -73,7 +73,8 @@ public class RetrofitHelper implements IHttpHelper {
                 Log.i("HttpLog","retrofitBack = " + message);
             }
         });
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(Log.isLoggable("HttpLog", Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(httpLoggingInterceptor);
         okHttpClient = builder.build();
         retrofit = new Retrofit.Builder()
