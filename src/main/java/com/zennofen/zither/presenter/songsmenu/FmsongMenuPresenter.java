@@ -70,7 +70,7 @@ public class FmsongMenuPresenter extends RxPresenter<FmSongmenuContract.View> im
                 .observeOn(Schedulers.io())
                 .concatMap(new Function<ZoneMusicPO, ObservableSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(ZoneMusicPO zoneMusicPO) throws Exception {
+                    public ObservableSource<?> apply(final ZoneMusicPO zoneMusicPO) throws Exception {
                         LogPrintUtil.loge("收到分享状态更改bus");
 
                         //将得到当前的最新对象，备份下来
@@ -91,7 +91,15 @@ public class FmsongMenuPresenter extends RxPresenter<FmSongmenuContract.View> im
                         map.put("id",zoneMusicPO.getFileId());
                         map.put("type",type);
                         map.put("state",String.valueOf(state));
-                        return  dataManager.changeShareState(map);
+                        return  dataManager.changeShareState(map)
+                                .doOnNext(new Consumer<Object>() {
+                                    @Override
+                                    public void accept(Object o) throws Exception {
+                                        // The local row is written only after the server accepted the change.
+                                        dataManager.updateZoneMusicPo(zoneMusicPO);
+                                    }
+                                })
+                                .onErrorResumeNext(Observable.empty());
                     }})
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CommonObserver<Object>(mView,false){
@@ -99,8 +107,6 @@ public class FmsongMenuPresenter extends RxPresenter<FmSongmenuContract.View> im
                     public void onNext(Object o) {
                         super.onNext(o);
                         LogPrintUtil.loge("分享状态改变结果："+o.toString());
-                        // The local row is written only after the server accepted the change.
-                        dataManager.updateZoneMusicPo(mZoneMusicPO);
                         mView.showToastMsg("分享状态改变成功",false);
                     }
 
@@ -115,7 +121,8 @@ public class FmsongMenuPresenter extends RxPresenter<FmSongmenuContract.View> im
                 .flatMap(new Function<ZoneFavoritePO, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(ZoneFavoritePO zonefavoritePO) throws Exception {
-                        return dataManager.deleteMyCollect(dataManager.getUserUid(), zonefavoritePO.getFile_id());
+                        return dataManager.deleteMyCollect(dataManager.getUserUid(), zonefavoritePO.getFile_id())
+                                .onErrorResumeNext(Observable.empty());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
