@@ -249,6 +249,8 @@ public class OpemActivity extends Activity implements MySearchView.SearchViewLis
         musicList.clear();
         listindex.clear();
         indexCodeMap.clear();
+        indexItemMap.clear();
+        myNameAdapter.notifyDataSetChanged();
     }
 
     private void showConfirmDialog(final String musicId) {
