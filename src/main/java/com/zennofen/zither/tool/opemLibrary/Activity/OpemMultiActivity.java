@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zaaach.citypicker.utils.ToastUtils;
 import com.zennofen.zither.R;
@@ -140,7 +141,16 @@ public class OpemMultiActivity extends AppCompatActivity {
                 if(s!=null){
                     Type type = new TypeToken<CheckMusicBean>(){}.getType();
                     Gson gson = new Gson();
-                    CheckMusicBean checkMusic = gson.fromJson(s, type);
+                    CheckMusicBean checkMusic;
+                    try {
+                        checkMusic = gson.fromJson(s, type);
+                    } catch (JsonParseException e) {
+                        checkMusic = null;
+                    }
+                    if (checkMusic == null) {
+                        ToastUtils.showToast(OpemMultiActivity.this,"网络请求错误");
+                        return;
+                    }
                     LogUtil.e(checkMusic.getMessage());
                     if(checkMusic.getState()==0){
                         //积分不够查看
