@@ -1,5 +1,6 @@
 package com.zennofen.zither.tool.zitherStore;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -162,7 +163,11 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 intent.setClassName("com.taobao.taobao",
                         "com.taobao.tao.detail.activity.DetailActivity");
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    openSystemWebview(taobaourl);
+                }
             } else {
                 Log.e("Main", "执行2");
                 openSystemWebview(taobaourl);
@@ -184,7 +189,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
             // 获取packagemanager
             PackageManager packageManager = context.getPackageManager();
             packageManager.getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
