@@ -199,11 +199,17 @@ public class QrCodeScanningActivity extends RootActivity<QrCodeScanningPresenter
             String[] proj = {MediaStore.Images.Media.DATA};
             @SuppressWarnings("deprecation")
             Cursor cursor = managedQuery(data.getData(), proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(column_index);
+            String path = null;
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(column_index);
+                }
+            }
             // The path is handed to the presenter's readPicQrcode.
-            mPresenter.readPicQrcode(path);
+            if (path != null) {
+                mPresenter.readPicQrcode(path);
+            }
         }
     }
 }
