@@ -204,13 +204,14 @@ public class UserQRCodeActivity extends RootActivity<USerInfoQRCodePresenter> im
     private void shareUserQrCode() {
         // Snapshots viewMain (the page with avatar, name and code), not only the QR image.
         Observable.just(viewMain)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RelativeLayout, Bitmap>() {
                     @Override
                     public Bitmap apply(RelativeLayout view) throws Exception {
                         return ImageUtils.view2Bitmap(view);
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Function<Bitmap, UMImage>() {
                     @Override
                     public UMImage apply(Bitmap bitmap) throws Exception {
@@ -233,7 +234,7 @@ public class UserQRCodeActivity extends RootActivity<USerInfoQRCodePresenter> im
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showShortToast(context.getApplicationContext(), " 分享失败啦");
                     }
 
                     @Override
@@ -253,13 +254,14 @@ public class UserQRCodeActivity extends RootActivity<USerInfoQRCodePresenter> im
      */
     private void saveBitmapToLocal(View view) {
         Observable.just(view)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Function<View, Bitmap>() {
                     @Override
                     public Bitmap apply(View view) throws Exception {
                         return ImageUtils.view2Bitmap(view);
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Function<Bitmap, File>() {
                     @Override
                     public File apply(Bitmap bitmap) throws Exception {
@@ -280,6 +282,7 @@ public class UserQRCodeActivity extends RootActivity<USerInfoQRCodePresenter> im
                                 LogPrintUtil.loge("存储完成");
                             } catch (Exception e) {
                                 LogPrintUtil.loge("保存失败：" + e.toString());
+                                throw e;
                             }
                         }
                         return file;
