@@ -87,7 +87,7 @@ public class AcMain extends RootActivity<MainContract.Presenter>
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(action.equals("曲谱详情")){
-                if(mFm_zone != null){
+                if(mFm_songmenu != null){
                     mMain_vp.setCurrentItem(2);
                     LogPrintUtil.loge("mFm_zone.local_MusicData(false)==接收器B执行");
                     mFm_songmenu.local_MusicData(false);
@@ -181,7 +181,7 @@ public class AcMain extends RootActivity<MainContract.Presenter>
                 switch (resultCode) {
                     case RESULT_OK:
                         mMain_vp.setCurrentItem(2);
-                        if(mFm_zone != null){
+                        if(mFm_songmenu != null){
                             LogPrintUtil.loge("mFm_zone.local_MusicData(false, true)===执行");
                             mFm_songmenu.local_MusicData(false);
                         }
@@ -189,9 +189,11 @@ public class AcMain extends RootActivity<MainContract.Presenter>
                 }
                 break;
             case 1111: //已跳转到登录页面
-                skipIntent = new Intent();
-                skipIntent.setClass(context, AcRecordNoOptimize.class);
-                startActivityForResult(skipIntent, REQUESTCODE_record);
+                if (resultCode == RESULT_OK) {
+                    skipIntent = new Intent();
+                    skipIntent.setClass(context, AcRecordNoOptimize.class);
+                    startActivityForResult(skipIntent, REQUESTCODE_record);
+                }
                 break;
         }
     }
@@ -402,7 +404,7 @@ public class AcMain extends RootActivity<MainContract.Presenter>
         final String gzid = (String) UtilSP.get(context, "account", "uid", "无uid");
         final APPZither appZither = APPZither.getInstance();
         String url = "http://share.vendor.example/index.php?r=api/yi-login"
-                + "&gzid=" + gzid + "&yiid=" + appZither.getYdd_userId();
+                + "&gzid=" + gzid + "&yiid=" + Uri.encode(appZither.getYdd_userId());
         RequestParams params = new RequestParams(url);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
