@@ -55,7 +55,7 @@ public class AdapterZoneFavorite extends BaseAdapter {
     public int getCount() {
 
         return mZoneFavoriteVO.getData() == null
-                ? 1
+                ? 0
                 : mZoneFavoriteVO.getData().size();
     }
 
