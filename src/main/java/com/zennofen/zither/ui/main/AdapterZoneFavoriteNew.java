@@ -69,7 +69,11 @@ public class AdapterZoneFavoriteNew extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 Intent detailIntent = new Intent(context, AcDiscoverDetail.class);
-                detailIntent.putExtra("bean", data.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                detailIntent.putExtra("bean", data.get(pos));
                 context.startActivity(detailIntent);
             }
         });
@@ -79,13 +83,16 @@ public class AdapterZoneFavoriteNew extends RecyclerView.Adapter<RecyclerView.Vi
             public boolean onLongClick(View v) {
                 boolean isConsume = false;
                 if (holder.getAdapterPosition() >= 0) {
+                    final ZoneFavoritePO item = data.get(holder.getAdapterPosition());
                     AlertDialog ad = new AlertDialog.Builder(context).setTitle("取消收藏")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    RxBus.getDefault()
-                                            .post(data.get(holder.getAdapterPosition()));
+                                    if (data.contains(item)) {
+                                        RxBus.getDefault()
+                                                .post(item);
+                                    }
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
