@@ -62,7 +62,7 @@ public class AdapterZoneGame extends BaseAdapter {
     }
 
     public int getCount() {
-        return mZoneGameVO.getData() == null ? 1 : mZoneGameVO.getData().size();
+        return mZoneGameVO.getData() == null ? 0 : mZoneGameVO.getData().size();
     }
 
     public Object getItem(int position) {
