@@ -35,6 +35,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
     private boolean loading;
+    private boolean loadEnded;
     private int preLoadNumber = 1;
     private int animationType;
     private int notDoAnimationCount;
@@ -100,7 +101,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int index = position - headerCount();
         convert(holder, data.get(index));
         animate(holder.itemView, index);
-        if (loadMoreListener != null && !loading && position >= getItemCount() - preLoadNumber) {
+        if (loadMoreListener != null && !loading && !loadEnded && position >= getItemCount() - preLoadNumber) {
             loading = true;
             recyclerView.post(new Runnable() {
                 @Override
@@ -167,9 +168,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** The request failed: the next item bound near the end asks again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
+    /** No more pages: nothing more is asked for until new data is set. */
+    public void loadMoreEnd() {
+        loading = false;
+        loadEnded = true;
+    }
+
     public void setNewData(List<T> newData) {
         data = newData == null ? new ArrayList<T>() : newData;
         loading = false;
+        loadEnded = false;
         lastAnimated = -1;
         notifyDataSetChanged();
     }

@@ -179,6 +179,11 @@ public class FmDiscoverNew extends RootFragment<FmDiscoverPresenter> implements 
 
     @Override
     public void stateError() {
+        if (recyviewAdapter != null && recyviewAdapter.isLoading()) {
+            requestPage = requestPage - 1;
+            recyviewAdapter.loadMoreFail();
+            return;
+        }
         super.stateError();
 
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -251,9 +256,11 @@ public class FmDiscoverNew extends RootFragment<FmDiscoverPresenter> implements 
     @Override
     public void showMoreDiscoverData(DiscoverDataPO discoverDataPO) {
 
-        if (discoverDataPO != null) {
+        if (discoverDataPO != null && discoverDataPO.getResult() != null && !discoverDataPO.getResult().isEmpty()) {
             recyviewAdapter.addData(discoverDataPO.getResult());
             recyviewAdapter.loadMoreComplete();
+        } else {
+            recyviewAdapter.loadMoreEnd();
         }
     }
 
@@ -296,6 +303,10 @@ public class FmDiscoverNew extends RootFragment<FmDiscoverPresenter> implements 
                 case 6:
                     helper.setText(R.id.discover_lvi_typeTV, "活动");
                     helper.setBackgroundRes(R.id.discover_lvi_typeTV, R.drawable.discover_activity);
+                    break;
+                default:
+                    helper.setText(R.id.discover_lvi_typeTV, "");
+                    helper.setBackgroundRes(R.id.discover_lvi_typeTV, 0);
                     break;
             }
 
