@@ -357,6 +357,7 @@ public class FmSongMenu extends RootFragment<FmsongMenuPresenter> implements FmS
         // A null result falls back to reloading the local list under the previous tab.
         if (zoneFavoriteVO == null) {
             resetTableLayout();
+            currentTabPosition = 0;
             mPresenter.getLocalMusicData();
             return;
         }
@@ -364,6 +365,7 @@ public class FmSongMenu extends RootFragment<FmsongMenuPresenter> implements FmS
         // visible and only the indicator is moved back.
         if (zoneFavoriteVO.getData() == null || zoneFavoriteVO.getData().size() == 0) {
             tablayout.setScrollPosition(lastTabPosition, 0, true);
+            currentTabPosition = 0;
             //恢复文字tab
             ToastUtil.showShortToast(context, "没有收藏");
         } else {
