@@ -54,7 +54,7 @@ public class FmTool extends RootFragment<FmToolsPresenter> implements FmtoolsCon
     private RecyclerView recyclerViewFmTool;
     /**
      * Guards against appending the my-students tile again on each pull-to-refresh. Once set it
-     * never resets, so a later false answer leaves the tile in place.
+     * resets only when the list is rebuilt, so a later false answer leaves the tile in place.
      */
     private boolean isAlreadyShowMyStuIcon = false;
 
@@ -176,6 +176,8 @@ public class FmTool extends RootFragment<FmToolsPresenter> implements FmtoolsCon
 
 
     private void local_tool() {
+        mAdapterDataList.clear();
+        isAlreadyShowMyStuIcon = false;
         getData_local();
         recyclerviewAdapter = new RecyclerviewAdapter();
         // Three columns: the eight fixed tiles fill rows of 3, 3 and 2, and the my-students tile
