@@ -194,6 +194,7 @@ public class AcRecordNoOptimize extends BaseActivity {
     // >>?🛎️??🛎️>> 视频录制 =======================
 
     private static final int REQUEST_PHONE_STATE_CODE = 0x01dc;
+    private PhoneStateListener_ext mPhoneStateListener;
 
     PowerManager powerManager = null;                        //WakeLock保持屏幕常亮
     PowerManager.WakeLock wakeLock = null;
@@ -306,7 +307,8 @@ public class AcRecordNoOptimize extends BaseActivity {
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             final TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                            tpm.listen(new PhoneStateListener_ext(), PhoneStateListener.LISTEN_CALL_STATE);
+                            mPhoneStateListener = new PhoneStateListener_ext();
+                            tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                         } else {
                             ToastUtil.showLongToast(mContext, "拒绝权限将无法来在来电时暂停录制！");
                         }
@@ -320,6 +322,9 @@ public class AcRecordNoOptimize extends BaseActivity {
     protected void onResume() {
 
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         if (RECORD_TYPE_current == RECORD_TYPE.video) {
             if (mSurfaceHolder == null) {
                 mSurfaceHolder = mSurfaceView.getHolder();
@@ -340,7 +345,10 @@ public class AcRecordNoOptimize extends BaseActivity {
     protected void onPause() {
 
         cancelDescTimer();
-        if (mIsAudioRecording) {
+        mIsCountdowning = false;
+        mCountdownStartTime = 3;
+        mCountdownWrap.setVisibility(View.GONE);
+        if (mIsAudioRecording || mIsVideoRecording) {
             updateUIForStateChange(RECORD_STATE_pause);                  // <--- 校正 显示录音状态
             if (RECORD_TYPE_current == RECORD_TYPE.audio) {             // <--- 当前仍然是录音状态
                 mIsAudioPause = true;                                   // <--- 激活 暂停录音机器中标记，在线程中检测停止录音机
@@ -351,6 +359,9 @@ public class AcRecordNoOptimize extends BaseActivity {
             }
         }
         kill_camera();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onPause();
     }
 
@@ -371,6 +382,9 @@ public class AcRecordNoOptimize extends BaseActivity {
         }
         mOrientationEventListenerExt.disable();
         cancelCheckMemTimer();
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override
@@ -679,6 +693,7 @@ public class AcRecordNoOptimize extends BaseActivity {
             mDescTimer.cancel();
             mDescTimer = null;
         }
+        mDescTask = null;
     }
 
     /**
@@ -900,7 +915,9 @@ public class AcRecordNoOptimize extends BaseActivity {
         mMediarecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
         mMediarecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
-        cProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P); // 初始化为720P
+        if (cProfile == null) {
+            cProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P); // 初始化为720P
+        }
 
         try {
             mMediarecorder.setProfile(cProfile);
@@ -935,8 +952,10 @@ public class AcRecordNoOptimize extends BaseActivity {
             mVideoPath = mp4File.getAbsolutePath();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mIsVideoRecording = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mIsVideoRecording = false;
         }
     }
 
@@ -998,10 +1017,16 @@ public class AcRecordNoOptimize extends BaseActivity {
             @Override
             public void run() {
                 SystemClock.sleep(100);
-                if (mMediarecorder != null) {
-                    mMediarecorder.stop();
-                    mMediarecorder.release();
-                    mMediarecorder = null;
+                synchronized (AcRecordNoOptimize.this) {
+                    if (mMediarecorder != null) {
+                        try {
+                            mMediarecorder.stop();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
+                        mMediarecorder.release();
+                        mMediarecorder = null;
+                    }
                 }
             }
         }).start();
@@ -1035,11 +1060,13 @@ public class AcRecordNoOptimize extends BaseActivity {
 
         if (RECORD_TYPE_current == RECORD_TYPE.video) {
             pauseRecordVideo();
-            boolean isDeleted = UtilIO.getInstance().DeleteFolder(getRecordFileDir(null)); //删除所有
-            if (isDeleted) {
-                ToastUtil.showShortToast(mContext, "删除成功");
-            } else {
-                ToastUtil.showShortToast(mContext, "删除失败");
+            if (mRecordFileDir != null) {
+                boolean isDeleted = UtilIO.getInstance().DeleteFolder(getRecordFileDir(null)); //删除所有
+                if (isDeleted) {
+                    ToastUtil.showShortToast(mContext, "删除成功");
+                } else {
+                    ToastUtil.showShortToast(mContext, "删除失败");
+                }
             }
         }
         resetAllRecord();
@@ -1208,6 +1235,7 @@ public class AcRecordNoOptimize extends BaseActivity {
             }
 
             DataOutputStream dos = null;
+            AudioRecord audioRecordToRelease = null;
             try {
 
                 dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(wavFile)));
@@ -1221,6 +1249,7 @@ public class AcRecordNoOptimize extends BaseActivity {
                 );
 
                 final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig, audioEncoding, bufferSize);
+                audioRecordToRelease = audioRecord;
                 // buffer 是主要用于读取音频数据的容器
                 short[] buffer = new short[bufferSize];
 
@@ -1321,9 +1350,16 @@ public class AcRecordNoOptimize extends BaseActivity {
 
                 int bufferReadResult = audioRecord.read(buffer, 0, length);  // <--- 读算法需要输入长度的流
                 if (AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult) { // <--- -3 The object is not valid
-                    ToastUtil.showShortToast(mContext, "录音权限已被禁用，请先开启");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateUIForStateChange(RECORD_STATE_default);
+                            ToastUtil.showShortToast(mContext, "录音权限已被禁用，请先开启");
+                            cancelRecord();
+                        }
+                    });
                     dos.close();
-                    return null;
+                    return wavDir + wavName;
                 }
 
                 for (i = 0, j = 0; j < length; ) {
@@ -1414,6 +1450,7 @@ public class AcRecordNoOptimize extends BaseActivity {
                 LogPrintUtil.loge("----------------- 录音结束 释放audioRecord");
                 audioRecord.stop();
                 audioRecord.release();
+                audioRecordToRelease = null;
                 dos.close();
 
                 // 正常录制完 上面while循环结束 且 RECORD_STATE_ending == 完成
@@ -1430,6 +1467,10 @@ public class AcRecordNoOptimize extends BaseActivity {
             } catch (IOException e) {
                 LogPrintUtil.loge("dos.close() 或 WriteWaveFileHeader2 报错");
                 e.printStackTrace();
+            } finally {
+                if (audioRecordToRelease != null) {
+                    audioRecordToRelease.release();
+                }
             }
 
             return wavDir + wavName;
@@ -1677,7 +1718,7 @@ public class AcRecordNoOptimize extends BaseActivity {
                 case TelephonyManager.CALL_STATE_OFFHOOK:               // <--- 正在通话中
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:               // <--- 响铃
-                    if (mIsAudioRecording) {                            // <--- 手机来电 停止录制
+                    if (mIsAudioRecording || mIsVideoRecording) {       // <--- 手机来电 停止录制
                         if (RECORD_TYPE_current == RECORD_TYPE.video) {
                             cancelRecord();
                         } else {
@@ -1709,7 +1750,17 @@ public class AcRecordNoOptimize extends BaseActivity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             mSurfaceHolder = null;
-            mMediarecorder = null;
+            synchronized (AcRecordNoOptimize.this) {
+                if (mMediarecorder != null) {
+                    try {
+                        mMediarecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    mMediarecorder.release();
+                }
+                mMediarecorder = null;
+            }
         }
 
     }
@@ -1752,7 +1803,7 @@ public class AcRecordNoOptimize extends BaseActivity {
                             case audio:
                                 int tagAudio = Integer.parseInt(v.getTag().toString());
 
-                                if (tagAudio == RECORD_STATE_default) {     // <--- 最开始
+                                if (tagAudio == RECORD_STATE_default && mDescTask == null) {     // <--- 最开始
                                     isCanableRecord("2");                   //2录音
                                 } else if (tagAudio == RECORD_STATE_recording) {    // <--- 录音中
                                     mIsAudioPause = true;
@@ -1771,7 +1822,7 @@ public class AcRecordNoOptimize extends BaseActivity {
                                 }
 
                                 int tagVideo = Integer.parseInt(v.getTag().toString());
-                                if (tagVideo == RECORD_STATE_default) {         // <--- 开始录制
+                                if (tagVideo == RECORD_STATE_default && mDescTask == null) {         // <--- 开始录制
                                     isCanableRecord("3");
 
                                 }
