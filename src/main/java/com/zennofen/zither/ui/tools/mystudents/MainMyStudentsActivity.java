@@ -42,6 +42,7 @@ import com.zennofen.zither.ui.general.UserQRCodeActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.ResourceObserver;
@@ -61,6 +62,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
     private KProgressHUD mHud;
     private DataManager dataManager;
     private TourGuide mTourGuideHandler;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     /**
@@ -94,6 +96,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.clear();
         // Releases the share API held for this activity; it pairs with the onActivityResult
         // forwarding below.
         UMShareAPI.get(this).release();
@@ -114,14 +117,16 @@ public class MainMyStudentsActivity extends SimpleActivity {
         dataManager = new DataManager();
 
         //默认显示学生练习Fragment
+        studentPractiseFragment = (StudentPractiseFragment) getSupportFragmentManager().findFragmentByTag(StudentPractiseFragment.class.getSimpleName());
+        studentListFragment = (StudentListFragment) getSupportFragmentManager().findFragmentByTag(StudentListFragment.class.getSimpleName());
         if (studentPractiseFragment == null) {
             studentPractiseFragment = new StudentPractiseFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is tagged with its simple class name. A freshly added fragment is not
+            // hidden, so the show call below changes nothing on first entry.
+            fragmentTransaction.add(R.id.view_main, studentPractiseFragment, StudentPractiseFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is tagged with its simple class name. A freshly added fragment is not
-        // hidden, so the show call below changes nothing on first entry.
-        fragmentTransaction.add(R.id.view_main, studentPractiseFragment, StudentPractiseFragment.class.getSimpleName());
-        fragmentTransaction.commit();
 
         showStuPractiseFragment();
 
@@ -223,9 +228,10 @@ public class MainMyStudentsActivity extends SimpleActivity {
                 0.1f);
         mHud.show();
 
-        // Snapshots the whole window, action bar included, and builds the bitmap on the io thread.
-        Observable.just(getWindow().getDecorView()).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io()).map(new Function<View, Bitmap>() {
+        // Snapshots the whole window, action bar included, on the UI thread and wraps the bitmap on
+        // the io thread.
+        mDisposables.add(Observable.just(getWindow().getDecorView()).subscribeOn(AndroidSchedulers.mainThread())
+                .map(new Function<View, Bitmap>() {
             @Override
             public Bitmap apply(View view) throws Exception {
                 view.setDrawingCacheEnabled(true);
@@ -233,7 +239,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
                 Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                 return bitmap;
             }
-        }).map(new Function<Bitmap, UMImage>() {
+        }).observeOn(Schedulers.io()).map(new Function<Bitmap, UMImage>() {
             @Override
             public UMImage apply(Bitmap bitmap) throws Exception {
                 UMImage umImage = new UMImage(context, bitmap);
@@ -242,7 +248,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
                 return umImage;
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResourceObserver<UMImage>() {
+                .subscribeWith(new ResourceObserver<UMImage>() {
                     @Override
                     public void onNext(UMImage umImage) {
                         // onNext, onError and onComplete all dismiss the HUD, so a second dismiss
@@ -262,7 +268,7 @@ public class MainMyStudentsActivity extends SimpleActivity {
                     public void onComplete() {
                         mHud.dismiss();
                     }
-                });
+                }));
     }
 
     //预览图片，可分享
@@ -321,14 +327,14 @@ public class MainMyStudentsActivity extends SimpleActivity {
 
         // Captures the fragment's scroll view at its full content height, not just the part
         // visible on screen.
-        Observable.just(studentPractiseFragment.scrollviewMystu).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io()).map(
+        mDisposables.add(Observable.just(studentPractiseFragment.scrollviewMystu).subscribeOn(AndroidSchedulers.mainThread())
+                .map(
                 new Function<ScrollView, Bitmap>() {
                     @Override
                     public Bitmap apply(ScrollView scrollView) throws Exception {
                         return getScrollViewBitmap(scrollView);
                     }
-                }).map(new Function<Bitmap, UMImage>() {
+                }).observeOn(Schedulers.io()).map(new Function<Bitmap, UMImage>() {
             @Override
             public UMImage apply(Bitmap bitmap) throws Exception {
                 UMImage umImage = new UMImage(context, bitmap);
@@ -344,7 +350,14 @@ public class MainMyStudentsActivity extends SimpleActivity {
                 mHud.dismiss();
                 showImagePreviewDialoig(umImage);
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                mHud.dismiss();
+                LogPrintUtil.loge("保存失败：" + throwable.toString());
+                ToastUtil.showShortToast(context, "截屏保存失败，分享失败");
+            }
+        }));
     }
 
     //显示我的学生列表Fragment
