@@ -22,8 +22,10 @@ import com.zennofen.zither.presenter.allcontract.tools.FmStudentPractiseListCont
 import com.zennofen.zither.presenter.tools.FmPractiseListPresenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Function: 我的学生 -> 练习情况 -> 学生小分列表
@@ -191,8 +193,9 @@ public class StudentPractiseFragment extends RootFragment<FmPractiseListPresente
     /**小分列表响应**/
     @Override
     public void showStuPractiData(MyStuScoreListBean bean) {
-        data = bean.getData();
-        if (data != null) {
+        List<MyStuScoreListBean.DataBean> newData = bean.getData();
+        if (newData != null) {
+            data = newData;
             // This clears the rows from the previous response but keeps the header row at index 0.
             tablayout.removeViews(1, tablayout.getChildCount()-1);
             int maxStuCount = data.size();
@@ -201,7 +204,7 @@ public class StudentPractiseFragment extends RootFragment<FmPractiseListPresente
                 MyStuScoreListBean.DataBean datasbean = data.get(i);
                 // Rounding to one decimal happens here, before the grading thresholds are applied.
                 // For example, 1.54 becomes "1.5", which gets 加油 instead of 还行.
-                DecimalFormat avrFormat = new DecimalFormat("#.#");
+                DecimalFormat avrFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                 String avr = avrFormat.format(datasbean.getAvr());
                 String name = datasbean.getName();
                 datasbean.getStudent_id();
