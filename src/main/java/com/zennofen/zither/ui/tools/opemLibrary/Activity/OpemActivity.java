@@ -85,8 +85,8 @@ public class OpemActivity extends RootActivity<OpemAcPresenter> implements MySea
     private List<String> mokeys = new ArrayList<>();
     /**
      * Maps an index letter to the list position where its group starts. processData fills it;
-     * onUpdateWord reads it. clearData leaves it alone, so later loads only overwrite it key by
-     * key.
+     * onUpdateWord reads it. clearData empties it along with the other lists, so stale letters do
+     * not survive a reload.
      */
     private Map<String, Integer> indexItemMap = new HashMap<>();
 
@@ -303,6 +303,8 @@ public class OpemActivity extends RootActivity<OpemAcPresenter> implements MySea
         musicList.clear();
         listindex.clear();
         indexCodeMap.clear();
+        indexItemMap.clear();
+        myNameAdapter.notifyDataSetChanged();
 
     }
 
