@@ -286,6 +286,9 @@ public class OpemDetialsActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.cusactionbar_right1IV_LIN:
+                if (share_baseurl == null) {
+                    break;
+                }
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.discover_share);
                 BitmapDrawable bd = (BitmapDrawable) drawable;
                 Bitmap guzhengBitmap = bd.getBitmap();
