@@ -70,6 +70,7 @@ public class AcBeat extends BaseActivity
 	 * With one stream at most, each new click replaces the one still sounding.
 	 */
 	private SoundPool mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+	private int mStreamId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -134,8 +135,8 @@ public class AcBeat extends BaseActivity
 		
 		mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
-		// Keeps the screen on from creation until onDestroy releases it, so the metronome can run
-		// without the display going off.
+		// Keeps the screen on while this screen is in the foreground; onPause releases it and
+		// onResume takes it again, so the metronome can run without the display going off.
 		mWakeLock.acquire();
 	}
 	
@@ -143,7 +144,10 @@ public class AcBeat extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		
+		if(mWakeLock != null && !mWakeLock.isHeld())
+		{
+			mWakeLock.acquire();
+		}
 	}
 	
 	@Override
@@ -162,6 +166,11 @@ public class AcBeat extends BaseActivity
 		UtilSP.put(mContext, "set", "beat_num", ""+mIndicatorNum);
 		UtilSP.put(mContext, "set", "beat_speed", ""+mCurrentBeatNum);
 		UtilSP.put(mContext, "set", "beat_voiceIndex", ""+mSelectedVoiceIndex);
+		
+		if(mWakeLock != null && mWakeLock.isHeld())
+		{
+			mWakeLock.release();
+		}
 	}
 	
 	@Override
@@ -171,7 +180,9 @@ public class AcBeat extends BaseActivity
 		beatHandler.removeMessages(1);
 		beatHandler.removeCallbacks(beatRunnable);
 		
-		if (mWakeLock != null) 
+		mSoundPool.release();
+		
+		if (mWakeLock != null && mWakeLock.isHeld()) 
 		{
 			LogPrintUtil.loge("Releasing wakelock");
 			try
@@ -449,7 +460,7 @@ public class AcBeat extends BaseActivity
 	{
 		mIsPausing = true;
 		mPlayIV.setImageResource(R.drawable.beat_play);
-		mSoundPool.pause(this.mLowVoiceMap.get(1));
+		mSoundPool.pause(mStreamId);
 		beatHandler.removeMessages(1);
 		beatHandler.removeCallbacks(beatRunnable);
 	}
@@ -583,7 +594,7 @@ public class AcBeat extends BaseActivity
 				{
 					mIsMuting = true;
 					mHornIV.setImageDrawable(getResources().getDrawable(R.drawable.beat_horn_mute));
-					mSoundPool.pause(mLowVoiceMap.get(mSelectedVoiceIndex-1));
+					mSoundPool.pause(mStreamId);
 				}
 				else
 				{
@@ -632,11 +643,11 @@ public class AcBeat extends BaseActivity
 					{
 						// mSelectedVoiceIndex runs from 1 to 5 while the sound maps use keys 0 to
 						// 4, hence the minus one.
-						mSoundPool.play(mHighVoiceMap.get(mSelectedVoiceIndex-1), mVolumnRatio, mVolumnRatio, 1, 0, 1.0f);
+						mStreamId = mSoundPool.play(mHighVoiceMap.get(mSelectedVoiceIndex-1), mVolumnRatio, mVolumnRatio, 1, 0, 1.0f);
 					}
 					else
 					{
-						mSoundPool.play(mLowVoiceMap.get(mSelectedVoiceIndex-1), mVolumnRatio, mVolumnRatio, 1, 0, 1.0f);
+						mStreamId = mSoundPool.play(mLowVoiceMap.get(mSelectedVoiceIndex-1), mVolumnRatio, mVolumnRatio, 1, 0, 1.0f);
 					}
 				}
 				
