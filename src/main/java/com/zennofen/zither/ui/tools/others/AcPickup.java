@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,7 +83,7 @@ public class AcPickup extends BaseActivity {
             case R.id.ll_direct:
                 TextView textView = new TextView(mContext);
                 textView.setText("是否跳到WLAN设置连接无线拾音器？");
-                textView.setTextSize(DensityUtil.dip2px(mContext, 9));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 9));
                 textView.setGravity(Gravity.CENTER);
                 textView.setPadding(DensityUtil.dip2px(mContext, 5), DensityUtil.dip2px(mContext, 8), DensityUtil.dip2px(mContext, 5), DensityUtil.dip2px(mContext, 5));
                 new AlertDialog.Builder(this)
