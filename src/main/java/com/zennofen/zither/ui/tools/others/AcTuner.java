@@ -71,7 +71,7 @@ public class AcTuner extends BaseActivity {
     private ArrayAdapter<String> adapter_music_mode,adapter_rhythm_mode;// 调式,律式
 
     AttuneInformation attune = new AttuneInformation();
-    private boolean isRecording = false;// 是否正在录音
+    private volatile boolean isRecording = false;// 是否正在录音
     private int frequence = 8000;// 录音频率
     private int channelConfig = 2;// 录音通道（单声道）
     private int audioEncoding = 2;// 录音数据格式（16位PCM）
@@ -275,6 +275,7 @@ public class AcTuner extends BaseActivity {
     protected void onResume() {
         super.onResume();
         startTune();
+        restartManualTimer();
     }
 
     @Override
@@ -575,6 +576,8 @@ public class AcTuner extends BaseActivity {
 
         // Sequential mode uses the manual timer and index window, starting at string 0.
         isAutoTuner = false;
+        currentStringsNum = 1;
+        text_currentStrings.setText("第" + currentStringsNum + "弦");
 
         isStopManualTimeHandler = false;// 开始定时任务
         timerHandler.sendEmptyMessageDelayed(handerWhat, 0);
@@ -669,6 +672,17 @@ public class AcTuner extends BaseActivity {
      */
     private void startTune() {
         requestTunePermission();
+    }
+
+    /**
+     * Starts the manual timer loop again in manual and sequential modes.
+     */
+    private void restartManualTimer() {
+        if (!isAutoTuner) {
+            isStopManualTimeHandler = false;
+            timerHandler.removeMessages(handerWhat);
+            timerHandler.sendEmptyMessageDelayed(handerWhat, 0);
+        }
     }
 
     /**
@@ -1277,6 +1291,7 @@ public class AcTuner extends BaseActivity {
                     // A change in maxPowerValue restarts the quiet period. Once the value holds
                     // for over 1000 ms, the last reading is shown and cleared so the next peak is
                     // measured afresh.
+                    synchronized (maxFreqArr) {
                     if (timerMaxPowerValue != maxPowerValue) {
                         LogPrintUtil.loge("timerHandler改变");
                         timerMaxPowerValue = maxPowerValue;
@@ -1289,6 +1304,7 @@ public class AcTuner extends BaseActivity {
                             updateDashboardView(currentMaxPowerFreq);
                         }
                         clearRecord();
+                    }
                     }
                 }
             } else {
@@ -1306,6 +1322,9 @@ public class AcTuner extends BaseActivity {
     class RecordTask extends AsyncTask<Void, Double, Void> {
         @Override
         protected void onPreExecute() {// 准备录音
+            if (Arrays.asList(openModeArr).contains(attune.getMusciMode())) {
+                isRecording = true;// 是否录音
+            }
         }
 
         @Override
@@ -1314,12 +1333,12 @@ public class AcTuner extends BaseActivity {
             if (Arrays.asList(openModeArr).contains(attune.getMusciMode())) {
 
                 boolean isAlreadyThrow = false;// 是否已经抛出捕获异常
-                // Set on the background thread. requestTunePermission starts a new task only while
-                // this is false, and clearing it ends the loop below.
-                isRecording = true;// 是否录音
+                // isRecording is set in onPreExecute on the UI thread. requestTunePermission starts
+                // a new task only while it is false, and clearing it ends the loop below.
+                AudioRecord audioRecord = null;
                 try {
                     int size = AudioRecord.getMinBufferSize(44100, channelConfig, audioEncoding);// 接收的缓冲区大小
-                    AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig, audioEncoding, size);
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig, audioEncoding, size);
                     FFT fft = new FFT();
                     short[] shortBuffer = new short[fft.DEFAULT_LEGTH_COUNT * size / 2];// 将采集的缓冲区数据分为规定的大小
                     short[] shortBuffer2 = new short[fft.DEFAULT_LEGTH_COUNT * size / 2];
@@ -1475,13 +1494,14 @@ public class AcTuner extends BaseActivity {
                                             // publishProgress hands the value to onProgressUpdate
                                             // on the UI thread, which also applies the
                                             // autoStringNum set inside countMaxValue.
-                                            publishProgress(finalResultFreq);
+                                            publishProgress(finalResultFreq, (double) autoStringNum);
 
                                         }
                                     }
                                 }
                             } else {
                                 /*** 手动调音 ***/
+                                synchronized (maxFreqArr) {
                                 if (power > maxFreqArr[0]) {// 不为最小值
                                     if (i < rightFreq && i > leftFreq) {// 合理频率区间
                                         // maxFreqArr stays sorted ascending with the strongest
@@ -1527,6 +1547,7 @@ public class AcTuner extends BaseActivity {
                                     } else {//正常
                                         currentMaxPowerFreq = maxPowerFreq;
                                     }
+                                }
                                 }
                             }
                             binCount++;
@@ -1599,16 +1620,19 @@ public class AcTuner extends BaseActivity {
                         LogPrintUtil.loge((maxFreqTag[jjj] * 21.53 / fft.DEFAULT_LEGTH_COUNT) + "======maxFreqArr[" + (jjj + 1) + "]=" + maxFreqArr[jjj]);
                     }
 
-                    // Any IllegalStateException from stop or release is only logged.
+                    // Any IllegalStateException from stop is only logged.
                     try {
                         audioRecord.stop();
-                        audioRecord.release();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogPrintUtil.loge("异常" + e.getMessage());
+                } finally {
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
                 }
 
                 LogPrintUtil.loge("\u5f55\u97f3\u7ed3\u675f\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
@@ -1619,12 +1643,13 @@ public class AcTuner extends BaseActivity {
         @Override
         protected void onProgressUpdate(Double... progress) {
             LogPrintUtil.loge("自动调弦onProgressUpdate执行==================================");
-            // autoStringNum was set by countMaxValue on the background thread just before
-            // publishProgress.
-            attune.setStringNum(autoStringNum);
+            // The string number comes with the frequency, as countMaxValue set it on the
+            // background thread just before publishProgress.
+            int publishedStringNum = progress[1].intValue();
+            attune.setStringNum(publishedStringNum);
             updateDashboardView(progress[0]);
             // The wheel lists strings in reverse order, so string n sits at position 20 - n.
-            wva.setSeletion(20 - autoStringNum);
+            wva.setSeletion(20 - publishedStringNum);
         }
 
         @Override
@@ -1686,6 +1711,7 @@ public class AcTuner extends BaseActivity {
             if (Arrays.asList(openModeArr).contains(attune.getMusciMode())) {
                 clearRecordAndDashboardView();
                 startTune();
+                restartManualTimer();
             } else {
 
                 clearRecordAndDashboardView();
