@@ -126,7 +126,8 @@ public class AcTunerMini extends BaseActivity {
     private RelativeLayout dashboardWrap; // 中间表盘的背景，用于判断是否调准变颜色
     private TextView promptTV; // 提示文字
 
-    private boolean isRecording = false;//设置正在录制的状态
+    private volatile boolean isRecording = false;//设置正在录制的状态
+    private volatile RecordTask recordTask; // 当前的录音任务
     /**
      * The 0.48828125 Hz per index step used for the thresholds and the reading is a literal, so
      * changing this rate does not change it.
@@ -195,6 +196,7 @@ public class AcTunerMini extends BaseActivity {
                 if (isStopManualTimeHandler == false) {
                     timerHandler.sendEmptyMessageDelayed(handerWhat, 200); // 每200ms循环一次
                     LogPrintUtil.loge("计时计时计时");
+                    synchronized (maxFreqArr) {
                     if (timerMaxPowerValue != maxPowerValue) { // 如果不同
                         LogPrintUtil.loge("timerHandler改变");
                         timerMaxPowerValue = maxPowerValue; // 赋值当作基准
@@ -212,6 +214,7 @@ public class AcTunerMini extends BaseActivity {
                             // reading just shown stays on the dial instead of dropping to -60.
                             clearRecord();
                         }
+                    }
                     }
                 }
             }else { // 为自动模式
@@ -563,7 +566,9 @@ public class AcTunerMini extends BaseActivity {
                     LogPrintUtil.loge("权限 有录音权限");
                     if (!isRecording) { // 未在录音
                         LogPrintUtil.loge("开始调音执行");
-                        new RecordTask().execute();
+                        isRecording = true;
+                        recordTask = new RecordTask();
+                        recordTask.execute();
                     }
                 } else {
                     ToastUtil.showShortToast("拒绝权限将无法录音");
@@ -668,6 +673,10 @@ public class AcTunerMini extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isStopManualTimeHandler) {
+            timerHandler.removeMessages(handerWhat);
+            manualModel();
+        }
     }
 
     @Override
@@ -749,12 +758,12 @@ public class AcTunerMini extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             boolean isAlreadyThrow = false;
-            isRecording = true;//设置正在录制的状态
+            AudioRecord audioRecord = null;
 
             try {
 
                 int bufferSize = AudioRecord.getMinBufferSize(44100, channelConfig, audioEncoding);
-                AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig, audioEncoding, bufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig, audioEncoding, bufferSize);
 
                 FFT fft = new FFT(); //实例化FFT类
                 // 分帧处理时用到的参数
@@ -876,7 +885,7 @@ public class AcTunerMini extends BaseActivity {
                 double powAvr;
                 double variance;
 
-                while (isRecording) {
+                while (isRecording && recordTask == this) {
                     powAvr = 0;
                     fft.multirr(ilen, in, win, frame);
                     // pad zero
@@ -907,6 +916,7 @@ public class AcTunerMini extends BaseActivity {
 
                         power = Math.sqrt(ar * ar + ai * ai);
                         if (!isAutoTuner) { // 手动模式
+                            synchronized (maxFreqArr) {
                             // start 计算前五准频率值及频率点
                             if (!(power <= maxFreqArr[0]) && iIndex < rightFreq && iIndex > leftFreq) { // 当前能量比最大值前5位中的最小值还大
                                 int i_j;
@@ -960,6 +970,7 @@ public class AcTunerMini extends BaseActivity {
                                         currentMaxPowerFreq = maxPowerFreq;
                                     }
                                 }
+                            }
                             }
                         }
                     }
@@ -1023,13 +1034,16 @@ public class AcTunerMini extends BaseActivity {
                     // stop() throws IllegalStateException on an AudioRecord that was not
                     // initialized; catching it here lets the method still reach its final log.
                     audioRecord.stop();
-                    audioRecord.release();//释放资源
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogPrintUtil.loge("异常" + e.getMessage());
+            } finally {
+                if (audioRecord != null) {
+                    audioRecord.release();//释放资源
+                }
             }
             LogPrintUtil.loge("录音结束！！！！！！！！！！！！！");
             return null;
