@@ -103,7 +103,7 @@ public class STAActivity extends BaseActivity {
 	// 文件相关(路径和名称)
 	private File file = null;
 	// 客户端连接标志 0-未连接模块，1-已连接模块
-	private int connectTag = 0;
+	private volatile int connectTag = 0;
 
 	static WifiManager.MulticastLock lock;
 	// 录音控制指令值
@@ -167,6 +167,7 @@ public class STAActivity extends BaseActivity {
 			file = createFile(filename + ".wav");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			file = new File(getCacheDir(), filename + ".wav");
 		}
 		// 创建FileOutputStream对象
 		try {
@@ -244,7 +245,7 @@ public class STAActivity extends BaseActivity {
 		// Calendar的月份从0开始
 		int month = cal.get(Calendar.MONTH) + 1;
 		int date = cal.get(Calendar.DATE);
-		int hour = cal.get(Calendar.HOUR);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
 		int second = cal.get(Calendar.SECOND);
 		StringBuffer curDate = new StringBuffer().append(year).append("年").append(month).append("月").append(date).append("日")
@@ -300,7 +301,8 @@ public class STAActivity extends BaseActivity {
 
 		WifiManager wifi_mng = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-		lock = wifi_mng.createMulticastLock("UDPwifi");
+		if (lock == null)
+			lock = wifi_mng.createMulticastLock("UDPwifi");
 		// 判断WIFI是否可用
 		if (wifi_mng.isWifiEnabled()) {
 			WifiInfo currentWifi = wifi_mng.getConnectionInfo();
@@ -325,6 +327,29 @@ public class STAActivity extends BaseActivity {
 		String temp = sp.getString("psk", "");
 		soucePsk.setText(temp);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			if (Sd_OutStream != null)
+				Sd_OutStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (ServersocketTCP != null)
+				ServersocketTCP.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (serverSocket != null)
+				serverSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	String convertDecimalToBinary(int bcd) {
@@ -477,6 +502,7 @@ public class STAActivity extends BaseActivity {
 				if (button.getText().toString().equals(BUTN_STAR)) {
 
 					lock.acquire();
+					connectTag = 0;
 
 					listItem.clear();
 					listItemAdapter.notifyDataSetChanged();
@@ -486,14 +512,14 @@ public class STAActivity extends BaseActivity {
 
 					if (ssidhide.isChecked()) {
 						rand = (soucePsk.getText().toString() + "0" + souceSsid.getText().toString()).getBytes();
-						rand[soucePsk.getText().length()] = 0;
+						rand[soucePsk.getText().toString().getBytes().length] = 0;
 						randlen = rand.length;
 						for (int i = 0; i < randlen; i++) {
 							System.out.printf("%x ", rand[i]);
 						}
 					} else {
-						randlen = soucePsk.getText().length();
 						rand = (soucePsk.getText().toString()).getBytes();
+						randlen = rand.length;
 					}
 
 					sdk.Start(rand, randlen);
