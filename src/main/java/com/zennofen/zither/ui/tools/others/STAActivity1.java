@@ -101,7 +101,7 @@ public class STAActivity1 extends BaseActivity {
     private File fpath, file;
     private String filename ;
 
-    private int connectTag = 0;
+    private volatile int connectTag = 0;
 
     String BUTN_STAR="Start";
     String BUTN_STOP="Stop";
@@ -150,6 +150,7 @@ public class STAActivity1 extends BaseActivity {
             file = createFile(filename + ".wav");
         } catch (IOException e) {
             e.printStackTrace();
+            file = new File(getCacheDir(), filename + ".wav");
         }
 
         try {
@@ -176,6 +177,9 @@ public class STAActivity1 extends BaseActivity {
                     while (true) {
                         r = 0;
                         r = TcpServerReader.read(sd_Write);
+                        if (r < 0) {
+                            break;
+                        }
                         sum += r;
                         System.out.println("M" + sum);
                         if (r == 8) {
@@ -196,6 +200,7 @@ public class STAActivity1 extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                    Sd_OutStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,7 +209,7 @@ public class STAActivity1 extends BaseActivity {
         }.start();
     } 
     public File createFile(String filepath) throws IOException{
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/files/"+filepath);
+        File file = new File(fpath, filepath);
         file.createNewFile();
         return file;
     }
@@ -212,9 +217,9 @@ public class STAActivity1 extends BaseActivity {
     public String getCurDate() {
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
-        int month = cal.get(Calendar.MONTH);
+        int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
-        int hour = cal.get(Calendar.HOUR);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
         String date = new String(year + "年" + month + "月" + day + "日" + hour + "时"+minute+"分"+second+"秒");
@@ -257,7 +262,9 @@ public class STAActivity1 extends BaseActivity {
     protected void onStart() {
         super.onStart();
         WifiManager     wifiManager=(WifiManager) getSystemService(Context.WIFI_SERVICE);
-        lock =wifiManager.createMulticastLock("UDPwifi");
+        if (lock == null || !lock.isHeld()) {
+            lock =wifiManager.createMulticastLock("UDPwifi");
+        }
         if(wifiManager.isWifiEnabled())
         {
             WifiInfo wifiInfo =wifiManager.getConnectionInfo();
@@ -274,6 +281,24 @@ public class STAActivity1 extends BaseActivity {
         }
        String psk=getSharedPreferences(souceSsid.getText().toString(), 0).getString("psk", "");
         soucePsk.setText(psk);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+            if (ServersocketTCP != null) {
+                ServersocketTCP.close();
+            }
+            if (Sd_OutStream != null) {
+                Sd_OutStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -398,7 +423,10 @@ public class STAActivity1 extends BaseActivity {
                 if (wifiManager.isWifiEnabled()) {
 
                         if (buttonConnect.getText().toString().equals(BUTN_STAR)) {
-                            lock.acquire();
+                            if (!lock.isHeld()) {
+                                lock.acquire();
+                            }
+                            connectTag = 0;
                             listItem.clear();
                             listItemAdapter.notifyDataSetChanged();
                             byte[] psk_data;
@@ -406,15 +434,16 @@ public class STAActivity1 extends BaseActivity {
                             if (ssidhide.isChecked()) {
                                 // password, a zero byte, then the SSID
                                 psk_data = (soucePsk.getText().toString() + "0" + souceSsid.getText().toString()).getBytes();
-                                psk_data[soucePsk.getText().length()] = 0;
+                                psk_data[soucePsk.getText().toString().getBytes().length] = 0;
                                 len = psk_data.length;
                             } else {
 
-                                len = soucePsk.getText().length();
                                 psk_data = soucePsk.getText().toString().getBytes();
+                                len = psk_data.length;
                             }
 
                             sdk.Start(psk_data, len);
+                            handler.removeCallbacks(recv);
                             handler.post(recv);
                             System.out.println("============start connect============");
                         } else {
