@@ -87,6 +87,9 @@ public class TRecordActivity extends BaseActivity {
     private Context mContext;
     Timer mDescTimer = new Timer();//倒序倒计时3秒的timer
     private boolean mIsCountdowning = false;//是否正在倒计时
+    private boolean mIsPausedByCall = false; // 是否因来电暂停
+    private PhoneStateListener_ext mPhoneStateListener;
+    private AudioRecordTask mAudioRecordTask;
     Timer mAscTimer = new Timer();
 
     private int mOrientation;
@@ -170,10 +173,15 @@ public class TRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_trecord);
         ButterKnife.bind(this);
         mContext = this;
+        OnClickListener_imp clickListener = new OnClickListener_imp();
+        recordCancelTV.setOnClickListener(clickListener);
+        recordMicrophoneIV.setOnClickListener(clickListener);
+        recordSaveTV.setOnClickListener(clickListener);
 
         TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Call state changes pause and resume recording through PhoneStateListener_ext.
-        tpm.listen(new PhoneStateListener_ext(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new PhoneStateListener_ext();
+        tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         initActionbar();
 
@@ -189,7 +197,8 @@ public class TRecordActivity extends BaseActivity {
 
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on from creation until onDestroy releases it.
+        // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on while this screen is in the foreground;
+        // onPause releases it and onResume takes it again.
         wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Lock");
         wakeLock.acquire();
     }
@@ -199,7 +208,8 @@ public class TRecordActivity extends BaseActivity {
      */
     @OnClick({R.id.record_cancelTV, R.id.record_microphone_IV, R.id.record_saveTV})
     public void onClick(View view) {
-        // ButterKnife attaches this handler to the cancel, microphone and save views. It acts only
+        // ButterKnife attaches this handler to the cancel, microphone and save views, and onCreate
+        // then replaces it with OnClickListener_imp. It acts only
         // on the microphone in audio mode; video taps return and the other views fall through to
         // break.
         switch (view.getId()) {
@@ -395,11 +405,15 @@ public class TRecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     @Override
     protected void onPause() {
         cancelDescTimer();
+        mIsPausedByCall = false;
         if (mIsAudioRecording) {
             updateUIForStateChange(RECORD_STATE_pause);
             // A paused screen only pauses audio, but a video in progress is stopped and cancelled,
@@ -417,6 +431,9 @@ public class TRecordActivity extends BaseActivity {
         }
         // The camera is released on every pause.
         kill_camera();//释放手机摄像头
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         super.onPause();
     }
@@ -426,6 +443,8 @@ public class TRecordActivity extends BaseActivity {
         // Stops the audio loop but leaves the ending state as it was. Unless a cancel happened,
         // the audio task still writes the header and the wav stays on disk.
         mIsAudioRecording = false;
+        TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         kill_camera();
         resetAllRecord();
         super.onDestroy();
@@ -529,9 +548,10 @@ public class TRecordActivity extends BaseActivity {
      * 暂停一切
      */
     private void pauseAll() {
+        mIsPausedByCall = false;
         if (RECORD_TYPE_current == RECORD_TYPE.audio) {
             mIsAudioPause = true;
-            updateUIForStateChange(RECORD_STATE_default);
+            updateUIForStateChange(RECORD_STATE_pause);
         }
         if (RECORD_TYPE_current == RECORD_TYPE.video) {
             pauseRecordVideo();
@@ -657,7 +677,8 @@ public class TRecordActivity extends BaseActivity {
                             startAscTimer(true);
                         } else if (RECORD_TYPE_current == RECORD_TYPE.audio) {
 
-                            new AudioRecordTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            mAudioRecordTask = new AudioRecordTask();
+                            mAudioRecordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             startAscTimer(false);
                         }
                     }
@@ -732,7 +753,8 @@ public class TRecordActivity extends BaseActivity {
         if (startRecordAudio) { // 开启子线程录制音频数据文件
             if (!mIsAudioRecording) {
                 LogPrintUtil.loge("开始录制音频******************************");
-                new AudioRecordTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mAudioRecordTask = new AudioRecordTask();
+                mAudioRecordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 mIsAudioPause = false;
             }
@@ -787,7 +809,7 @@ public class TRecordActivity extends BaseActivity {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:   //挂断
                     // 当前有录制 && 暂停状态
-                    if (mIsAudioRecording) {
+                    if (mIsAudioRecording && mIsPausedByCall && mIsAudioPause) {
 
                         if (RECORD_TYPE_current == RECORD_TYPE.video) {
                             recordVideo();
@@ -796,7 +818,9 @@ public class TRecordActivity extends BaseActivity {
                             mIsAudioPause = false;
                             startAscTimer(false);// 继续录制音频
                         }
+                        updateUIForStateChange(RECORD_STATE_recording);
                     }
+                    mIsPausedByCall = false;
                     if (mIsCountdowning) {
                         startDescTimer();
                     }
@@ -807,10 +831,12 @@ public class TRecordActivity extends BaseActivity {
                 case TelephonyManager.CALL_STATE_RINGING: //响铃
                     // 当前录制 暂停
                     if (mIsAudioRecording) {
+                        mIsPausedByCall = !mIsAudioPause;
                         if (RECORD_TYPE_current == RECORD_TYPE.video) {
                             pauseRecordVideo();
                         } else {
                             mIsAudioPause = true;
+                            updateUIForStateChange(RECORD_STATE_pause);
                         }
                         cancelAscTimer();
                     }
@@ -1029,9 +1055,27 @@ public class TRecordActivity extends BaseActivity {
             // This is thrown if the previous calls are not called with the
             // proper order
             e.printStackTrace();
+            releaseFailedRecorder();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseFailedRecorder();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            releaseFailedRecorder();
         }
+    }
+
+    private void releaseFailedRecorder() {
+        if (mMediarecorder != null) {
+            mMediarecorder.release();
+            mMediarecorder = null;
+        }
+        recordMicrophoneIV.post(new Runnable() {
+            @Override
+            public void run() {
+                pauseAll();
+            }
+        });
     }
 
     /**
@@ -1039,16 +1083,17 @@ public class TRecordActivity extends BaseActivity {
      */
     private void pauseRecordVideo() {
         mIsAudioPause = true;
-        // stop and release run on a separate thread after 100 ms, so the field becomes null only
-        // then. mIsAudioPause pauses the parallel wav capture at once.
+        // stop and release run on a separate thread after 100 ms on the recorder taken from the
+        // field, which is cleared at once. mIsAudioPause pauses the parallel wav capture at once.
+        final MediaRecorder recorder = mMediarecorder;
+        mMediarecorder = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(100);
-                if (mMediarecorder != null) {
-                    mMediarecorder.stop();
-                    mMediarecorder.release();
-                    mMediarecorder = null;
+                if (recorder != null) {
+                    recorder.stop();
+                    recorder.release();
                 }
             }
         }).start();
@@ -1118,6 +1163,7 @@ public class TRecordActivity extends BaseActivity {
 
             LogPrintUtil.loge("-----------------file = " + wavFile.toString());
             DataOutputStream dos = null;
+            AudioRecord heldRecord = null;
             try {
                 dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(wavFile)));
                 //录音机记录声音的最小缓存区
@@ -1131,6 +1177,7 @@ public class TRecordActivity extends BaseActivity {
                 //创建AudioRecord对象
                 final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence,
                         channelConfig, audioEncoding, bufferSize);
+                heldRecord = audioRecord;
 
                 short[] buffer = new short[bufferSize];
 
@@ -1400,13 +1447,24 @@ public class TRecordActivity extends BaseActivity {
             } catch (IOException e) {
                 LogPrintUtil.loge("dos.close() 或 WriteWaveFileHeader2 报错");
                 e.printStackTrace();
+            } finally {
+                if (heldRecord != null) {
+                    heldRecord.release();
+                }
+                if (dos != null) {
+                    try {
+                        dos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return wavDir + wavName;
         }
 
         @Override
         protected void onProgressUpdate(short[]... values) {
-            mRecordingSampler.updateVisualizerViews(bufShortArr);
+            mRecordingSampler.updateVisualizerViews(values[0]);
         }
 
         @Override
@@ -1488,8 +1546,15 @@ public class TRecordActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // Nothing else here waits for the audio task to finish its header write before the wav
-            // is renamed or muxed.
+            // Waits for the audio task to finish its header write before the wav is renamed or
+            // muxed.
+            if (mAudioRecordTask != null) {
+                try {
+                    mAudioRecordTask.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             SystemClock.sleep(1000);
             String aviPath = null;
 
@@ -1499,7 +1564,8 @@ public class TRecordActivity extends BaseActivity {
                 if (mCurrentRecordingVideoNameList.size() > 1) {
                     int i = 0;
                     while (i < mCurrentRecordingVideoNameList.size()) {
-                        String combinedMP4Name = getRecordFileDir(null) + getRecordFileName(true) + ".mp4";
+                        String combinedMP4Name = getRecordFileDir(null) + getRecordFileName(true)
+                                + "_" + mCurrentRecordingVideoNameList.size() + ".mp4";
                         encoderInterface.combineMP4(mCurrentRecordingVideoNameList.get(0),
                                 mCurrentRecordingVideoNameList.get(1),
                                 combinedMP4Name);
