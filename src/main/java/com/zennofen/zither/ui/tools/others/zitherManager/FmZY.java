@@ -137,7 +137,8 @@ public class FmZY extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Setup runs only while mRootVG is null. A later onCreateView on the same instance returns
-        // the cached root with its listeners already attached.
+        // the cached root with its listeners already attached, and only registers the mode
+        // receiver again.
         if (mRootVG == null) {
             mContext = getActivity();
             // Inflate the layout for this fragment
@@ -159,6 +160,11 @@ public class FmZY extends BaseFragment {
             mDeviceEntrieList = new ArrayList<DeviceEntry>();
 
             mBluzConnector = BluzDeviceFactory.getDevice(mContext);
+            if (null == mBluzConnector) {
+                Toast.makeText(mContext, R.string.notice_bluetooth_not_supported, Toast.LENGTH_LONG).show();
+                getActivity().finish();
+                return mRootVG;
+            }
             mAdapterZY = new AdapterZY(mContext,
                     mBluzConnector, mDeviceEntrieList);
             mDeviceLV.setAdapter(mAdapterZY);
@@ -176,15 +182,15 @@ public class FmZY extends BaseFragment {
             mBluzConnector.setOnDiscoveryListener(mOnDiscoveryListener);
             mBluzConnector.setOnConnectionListener(mOnConnectionListener);
             LogPrintUtil.loge("蓝牙是否打开 " + mBluzConnector.isEnabled());
-
-            if (null == mModeControllerReceiver) {
-                mModeControllerReceiver = new ModeControllerReceiver();
-            }
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(UtilBluz.BROADCAST_action_mode_A2DP);
-            filter.addAction(UtilBluz.BROADCAST_action_mode_CARD);
-            mContext.registerReceiver(mModeControllerReceiver, filter);
         }
+
+        if (null == mModeControllerReceiver) {
+            mModeControllerReceiver = new ModeControllerReceiver();
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(UtilBluz.BROADCAST_action_mode_A2DP);
+        filter.addAction(UtilBluz.BROADCAST_action_mode_CARD);
+        mContext.registerReceiver(mModeControllerReceiver, filter);
         return mRootVG;
     }
 
@@ -227,7 +233,9 @@ public class FmZY extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mContext.unregisterReceiver(mModeControllerReceiver);
+        if (null != mModeControllerReceiver) {
+            mContext.unregisterReceiver(mModeControllerReceiver);
+        }
     }
 
     /**
@@ -294,6 +302,7 @@ public class FmZY extends BaseFragment {
      * ready.
      */
     private void createBluzManager() {
+        releaseManager();
         if (null == mBluzConnector) {
             mBluzManager = null;
             return;
@@ -310,7 +319,7 @@ public class FmZY extends BaseFragment {
 
                                     @Override
                                     public void onToast(int toast) {
-                                        Toast.makeText(mContext, 0,
+                                        Toast.makeText(mContext, mContext.getResources().getStringArray(R.array.array_message_body)[toast],
                                                 Toast.LENGTH_LONG).show();
                                     }
 
