@@ -120,13 +120,13 @@ public class AcZYMusicList extends BaseActivity {
 
 		if (mMusicControllerReceiver == null) {
 			mMusicControllerReceiver = new MusicControllerReceiver();
+			IntentFilter musicIntentFilter = new IntentFilter();
+			musicIntentFilter.addAction(UtilBluz.BROADCAST_action_play);
+			musicIntentFilter.addAction(UtilBluz.BROADCAST_action_pause);
+			musicIntentFilter.addAction(UtilBluz.BROADCAST_action_previous);
+			musicIntentFilter.addAction(UtilBluz.BROADCAST_action_next);
+			registerReceiver(mMusicControllerReceiver, musicIntentFilter);
 		}
-		IntentFilter musicIntentFilter = new IntentFilter();
-		musicIntentFilter.addAction(UtilBluz.BROADCAST_action_play);
-		musicIntentFilter.addAction(UtilBluz.BROADCAST_action_pause);
-		musicIntentFilter.addAction(UtilBluz.BROADCAST_action_previous);
-		musicIntentFilter.addAction(UtilBluz.BROADCAST_action_next);
-		registerReceiver(mMusicControllerReceiver, musicIntentFilter);
 	}
 
 	@Override
@@ -257,13 +257,13 @@ public class AcZYMusicList extends BaseActivity {
 						}
 					}
 					mPListEntryList.clear();
-					// The progress bar is hidden and the adapter notified inside the loop, so an
-					// empty cached list leaves the bar showing.
+					// The progress bar is hidden and the adapter notified after the loop, so an
+					// empty cached list also hides the bar.
 					for (BluzManagerData.PListEntry pe : mTempPListList) {
 						mPListEntryList.add(pe);
-						mProgressBar.setVisibility(View.GONE);
-						mAdapterZYMusicList.notifyDataSetChanged();
 					}
+					mProgressBar.setVisibility(View.GONE);
+					mAdapterZYMusicList.notifyDataSetChanged();
 
 				} else {
 					// The address is saved first so the next visit compares against this device.
@@ -392,6 +392,7 @@ public class AcZYMusicList extends BaseActivity {
 					mMusicManager.getPList(mPListEntryList.size() + 1, (readCount2 >= 5) ? 5 : readCount2,
 							mOnPListEntryReadyListener);
 				} else if (mPListEntryList.size() == mMusicManager.getPListSize()) {
+					mProgressBar.setVisibility(View.GONE);
 					storeMusicPList();
 				}
 				break;
