@@ -107,6 +107,10 @@ public class AcZYPlay extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if(mOnMusicEntryChangedReceiver != null){
+            unregisterReceiver(mOnMusicEntryChangedReceiver);
+            mOnMusicEntryChangedReceiver = null;
+        }
     }
 
     @Override
