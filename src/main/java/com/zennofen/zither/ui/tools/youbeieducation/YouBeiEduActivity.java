@@ -86,7 +86,7 @@ public class YouBeiEduActivity extends RootActivity<YoubeiAcPresenter> implement
     private void commit() {
         String phoneNumber = editPhoneNum.getText().toString();
         if (UtilValidator.isMobile(phoneNumber)) {
-            if (mIdentitingCode != null && editChecknum.getText().toString().equals(mIdentitingCode)) {
+            if (mIdentitingCode != null && phoneNumber.equals(mobileNum) && editChecknum.getText().toString().equals(mIdentitingCode)) {
                 String password = editPassword.getText().toString();
                 if (UtilValidator.isPassword(password)) {
                     if (password.equals(editConfirmPassword.getText().toString())) {
