@@ -1,5 +1,6 @@
 package com.zennofen.zither.ui.tools.zitherStore;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -139,7 +140,8 @@ public class GoodsDetailsActivity extends RootActivity<GoodsDetailsAcContract.Pr
         // A null or empty url does nothing, and no store page opens.
         if (url != null && !TextUtils.isEmpty(url)) {
             // If the store app is installed, the link goes to its detail activity by explicit
-            // class name. Otherwise any app that handles a VIEW intent for the url opens it.
+            // class name. Otherwise, or if that activity cannot be started, any app that handles a
+            // VIEW intent for the url opens it.
             if (checkPackage(this, "com.taobao.taobao")) {
                 LogPrintUtil.loge("执行1");
 
@@ -148,7 +150,11 @@ public class GoodsDetailsActivity extends RootActivity<GoodsDetailsAcContract.Pr
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    openSystemWebview(url);
+                }
             } else {
                 LogPrintUtil.loge("执行2");
                 openSystemWebview(url);
