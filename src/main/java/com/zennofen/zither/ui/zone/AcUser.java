@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 个人中心页面
@@ -392,9 +393,14 @@ public class AcUser extends RootActivity<AcUserPresenter> implements AcUserContr
                 Uri uri = data.getExtras().getParcelable("output");
                 Bitmap portraitBit = null;
                 try {
-                    portraitBit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));    //裁减后的bitmap
+                    InputStream portraitIn = getContentResolver().openInputStream(uri);
+                    try {
+                        portraitBit = BitmapFactory.decodeStream(portraitIn);    //裁减后的bitmap
+                    } finally {
+                        portraitIn.close();
+                    }
                     setPicToView(portraitBit); //图片存储本地
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
