@@ -100,15 +100,15 @@ public class ScoreActivity extends RootActivity<ScorePresenter> implements Score
         if (swip.isRefreshing()) {
             swip.setRefreshing(false);
         }
-        // Must be set before notifyDataSetChanged. getItemCount returns 0 and the header binds
-        // nothing while mScoreData is null.
-        mScoreData = scoreData;
         // Any state other than 1 only logs, and the previous list stays on screen.
         if (scoreData.getState()==1) {
             LogPrintUtil.loge(scoreData.getMessage());
             List<ScoreDataBean> scoreDataBeens = scoreData.getData();
-            if (scoreDataBeens != null) {
-                // Only the first bean is read. A non-null but empty data list throws here.
+            if (scoreDataBeens != null && !scoreDataBeens.isEmpty()) {
+                // Must be set before notifyDataSetChanged. getItemCount returns 0 and the header binds
+                // nothing while mScoreData is null.
+                mScoreData = scoreData;
+                // Only the first bean is read.
                 ScoreDataBean scoreDataBean = scoreDataBeens.get(0);
                 scoreDataList = scoreDataBean.getScore();//获取列表
                 // The reversed list is what the adapter indexes from position 1 on.
@@ -259,6 +259,10 @@ public class ScoreActivity extends RootActivity<ScorePresenter> implements Score
                         itemholder.score_changeNum.setText("+"+scoreDataBeanPO.getInsert_integrel());
                         itemholder.score_changeNum.setTextColor(getResources().getColor(R.color.pure_green));
                         itemholder.score_text_reason.setText(scoreDataBeanPO.getInsert_reason());
+                    }
+                    else {
+                        itemholder.score_changeNum.setText("");
+                        itemholder.score_text_reason.setText("");
                     }
                     //截取日期中的月-日
                     String create_time = scoreDataBeanPO.getCreate_time().substring(5,10);
