@@ -2,6 +2,7 @@ package com.zennofen.zither.ui.zone.others;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -145,7 +146,7 @@ public class ACGameDetail extends BaseActivity {
     //报名参加比赛
     private void http_inGame() {
         String uid = (String) UtilSP.get(mContext, "account", "uid", "无uid");
-        String url = "http://app.example/index.php?r=api/join-match&user_id=" + uid + "&match_id=" + mZoneGamePO.getMatch_id() + "&song=" + mZoneGamePO.getSong() + "&user_name=" + mNameET.getText().toString();
+        String url = "http://app.example/index.php?r=api/join-match&user_id=" + uid + "&match_id=" + mZoneGamePO.getMatch_id() + "&song=" + mZoneGamePO.getSong() + "&user_name=" + Uri.encode(mNameET.getText().toString());
         RequestParams params = new RequestParams(url);
         mHud = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
         mHud.show();
