@@ -34,6 +34,7 @@ import com.zennofen.zither.R;
 import com.zennofen.zither.base.BaseActivity;
 import com.zennofen.zither.common.custom.ActionBar;
 import com.zennofen.zither.common.entity.ZoneMusicPO;
+import com.zennofen.zither.common.utils.ToastUtil;
 import com.zennofen.zither.common.utils.UtilBluz;
 import com.zennofen.zither.component.LogPrintUtil;
 
@@ -41,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Plays one ZoneMusicPO item, either video (forced landscape) or audio (with a waveform view),
@@ -149,6 +151,7 @@ public class AcPlay extends BaseActivity {
 			//case 视频
 			//设置横屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			initSurfaceView();
 			//设置视频样式
 			ViewGroup videoVG=(ViewGroup)findViewById(R.id.play_video_numWrap);
 			videoVG.setVisibility(View.VISIBLE);
@@ -224,9 +227,10 @@ public class AcPlay extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pausing first cancels the timer, so no further ticks query the player; after the
+		// The timer is cancelled first, so no further ticks query the player; after the
 		// release, the player field is null and the null checks skip any queued tick.
 		pauseVideoPlayback();
+		cancelControllerTimer();
 		releaseMediaPlayer();
 		doCleanUp();
 	}
@@ -258,9 +262,11 @@ public class AcPlay extends BaseActivity {
 			// Hardware volume keys then adjust the music stream.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
-			// A failure is only logged; the player is then never prepared, so playback never
-			// starts.
+			// A failure releases the half-built player, so playback never starts, and tells the
+			// user.
 			LogPrintUtil.loge("error: " + e.getMessage());
+			releaseMediaPlayer();
+			ToastUtil.showShortToast(mContext, "播放失败");
 		}
 	}
 
@@ -360,6 +366,7 @@ public class AcPlay extends BaseActivity {
 	private String formatPlayTime(long time) {
 		// Only minutes and seconds are shown; 3,725,000 ms gives 02:05.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date nowTime = new Date(time);
 		String timeStr = formatter.format(nowTime);
 		return timeStr;
@@ -495,7 +502,9 @@ public class AcPlay extends BaseActivity {
 				}
 				// Converts the 0..100 bar value to milliseconds, e.g. 50 of 180,000 ms seeks to
 				// 90,000.
-				mMediaPlayer.seekTo((mMediaPlayer.getDuration()*progress)/100);
+				if(mMediaPlayer!=null){
+					mMediaPlayer.seekTo((mMediaPlayer.getDuration()*progress)/100);
+				}
 			}
 			// Reaching the end stops the periodic refresh.
 			if(progress==100){
@@ -546,6 +555,9 @@ public class AcPlay extends BaseActivity {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			LogPrintUtil.loge("surface销毁");
+			cancelControllerTimer();
+			releaseMediaPlayer();
+			doCleanUp();
 		}
 		
 	}
