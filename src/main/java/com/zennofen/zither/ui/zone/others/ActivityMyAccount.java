@@ -59,7 +59,7 @@ public class ActivityMyAccount extends BaseActivity implements View.OnClickListe
         //显示隐藏部分手机号
         String mobile = (String) UtilSP.get(this, "account", "mobile", "");
         if (mobile.length()>5){
-            textPhonenum.setText(mobile.substring(0,3)+"****"+mobile.substring(7,11));
+            textPhonenum.setText(mobile.substring(0,3)+"****"+mobile.substring(Math.min(7,mobile.length()),Math.min(11,mobile.length())));
         }else {
             checkUserIsBindPhoneNum();
         }
