@@ -102,6 +102,6 @@ public class ActivitySendMsg extends BaseActivity {
         fragment.userPhoneNum = phone;
         fragment.resultNum = code;
         mPhoneWrap.setVisibility(View.GONE);
-        getSupportFragmentManager().beginTransaction().add(R.id.sendmsg_frame, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.sendmsg_frame, fragment).commitAllowingStateLoss();
     }
 }
