@@ -127,6 +127,7 @@ public class AdapterCMT extends BaseAdapter {
             viewHolder.cmt_reply_cmtTV.setText(firstReplyCMTPO.getContent());
             viewHolder.cmt_reply_deleteIV.setTag(firstReplyCMTPO);
         } else {
+            viewHolder.cmt_replyTV.setVisibility(View.VISIBLE);
             viewHolder.cmt_reply_wrap.setVisibility(View.GONE);
         }
         return convertView;
