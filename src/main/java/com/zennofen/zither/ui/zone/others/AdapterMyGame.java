@@ -159,7 +159,7 @@ public class AdapterMyGame extends BaseAdapter{
                         APPZither _app = (APPZither) ((Activity) mContext).getApplication();
                         _app.setIsSubmited(true);
                     } else {
-                        ToastUtil.showShortToast(mContext, "失败 " + mMyGameVO.getMessage());
+                        ToastUtil.showShortToast(mContext, "失败 " + noDataVO.getMessage());
                         mHud.dismiss();
                     }
                 }
