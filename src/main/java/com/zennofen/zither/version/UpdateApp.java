@@ -161,6 +161,8 @@ public class UpdateApp {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url + "");
 					HttpResponse response;
+					InputStream is = null;
+					FileOutputStream fileOutputStream = null;
 					try {
 						response = client.execute(get);
 						HttpEntity entity = response.getEntity();
@@ -168,7 +170,7 @@ public class UpdateApp {
 						long length = entity.getContentLength();
 						// 为类成员fileSize赋值
 						fileSize = (int) length;
-						InputStream is = entity.getContent();
+						is = entity.getContent();
 						if (is == null) {
 							throw new RuntimeException("isStream is null");
 						}
@@ -180,7 +182,6 @@ public class UpdateApp {
 						if (file.exists()) {// 判断文件是否已经存在
 							file.delete();
 						}
-						FileOutputStream fileOutputStream = null;
 						// 把文件信息写入文件
 						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
@@ -202,9 +203,25 @@ public class UpdateApp {
 						((Activity) context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								closeProgressBar();
 								Toast.makeText(context, "下载异常，请重新下载", Toast.LENGTH_SHORT).show();
 							}
 						});
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}.start();
