@@ -29,6 +29,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zennofen.visualizer.RecordingSampler;
@@ -43,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.xutils.common.util.LogUtil;
 
@@ -148,6 +150,7 @@ public class AcPlay extends Activity
 				View videoCommentWrap = videoVG.findViewById(R.id.play_video_commentWrap);
 				videoCommentWrap.setOnClickListener(mOnClickListener_imp);
 				((TextView) videoVG.findViewById(R.id.play_video_commentTV)).setText(comment_count);
+				initSurfaceView();
 			}
 			else
 			{
@@ -167,8 +170,8 @@ public class AcPlay extends Activity
 				mRecordingSampler.link(mVisualizerView);
 				mRecordingSampler.setInitializedVolume(40);
 
-				// The video branch does not create the surface here; it is set up from
-				// onConfigurationChanged once landscape is applied.
+				// Both branches create the surface here; onConfigurationChanged calls it again
+				// harmlessly once landscape is applied.
 				initSurfaceView();
 			}
 		}
@@ -212,9 +215,10 @@ public class AcPlay extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Pausing also cancels the timer, so no tick touches the player after it is released;
-		// release nulls the field so later calls do nothing.
+		// The timer is cancelled before the release, so no tick touches the player after it is
+		// released; release nulls the field so later calls do nothing.
 		pauseVideoPlayback();
+		cancelControllerTimer();
 		releaseMediaPlayer();
 		doCleanUp();
 	}
@@ -252,6 +256,8 @@ public class AcPlay extends Activity
 		catch (Exception e)
 		{
 			LogUtil.e("error: " + e.getMessage(), e);
+			releaseMediaPlayer();
+			Toast.makeText(mContext, "播放失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -350,6 +356,7 @@ public class AcPlay extends Activity
 	 */
 	private String formatPlayTime(long time) {
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 
@@ -544,7 +551,7 @@ public class AcPlay extends Activity
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 		{
 			LogUtil.e("onProgressChanged - " + progress + " - " + fromUser);
-			if (fromUser)
+			if (fromUser && mMediaPlayer != null)
 			{
 				if (mPlay_state_user_seekbar == PLAY_STATE_USER_SEEKBAR.pauseing)
 				{
@@ -718,6 +725,9 @@ public class AcPlay extends Activity
 		public void surfaceDestroyed(SurfaceHolder holder)
 		{
 			LogUtil.d("surface销毁");
+			cancelControllerTimer();
+			releaseMediaPlayer();
+			doCleanUp();
 		}
 	}
 
