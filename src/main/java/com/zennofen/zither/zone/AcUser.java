@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class AcUser extends AppCompatActivity {
 
 	private void initUserInfo() {
 		String mobile = (String) UtilSP.get(this, "account", "mobile", "");
-		if (mobile.length() > 5) {
+		if (mobile.length() > 10) {
 			isBindPhone = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
 		} else {
 			checkUserIsBindPhoneNum();
@@ -145,9 +146,15 @@ public class AcUser extends AppCompatActivity {
 			} else if (requestCode == CROP_REQUEST_CODE) {
 				Uri croppedUri = data.getExtras().getParcelable("output");
 				try {
-					Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(croppedUri));
+					InputStream in = getContentResolver().openInputStream(croppedUri);
+					Bitmap b;
+					try {
+						b = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					setPicToView(b);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -357,8 +364,10 @@ public class AcUser extends AppCompatActivity {
 					e.printStackTrace();
 				} finally {
 					try {
-						b.flush();
-						b.close();
+						if (b != null) {
+							b.flush();
+							b.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
