@@ -218,7 +218,7 @@ public class AdapterMyGame extends BaseAdapter {
                         mHud.dismiss();
                         ((APPZither) ((Activity) mContext).getApplication()).setIsSubmited(true);
                     } else {
-                        ToastUtil.showShortToast(mContext, "失败 " + mMyGameVO.getMessage());
+                        ToastUtil.showShortToast(mContext, "失败 " + noDataVO.getMessage());
                         mHud.dismiss();
                     }
                 }
