@@ -25,15 +25,24 @@ public class InputDialog extends Dialog {
         super(context, theme);
         mContext = context;
         mOnButtonClickListener = onButtonClickListener;
+        initViews();
     }
 
     public InputDialog(Context context, int theme) {
         super(context, theme);
         mContext = context;
+        initViews();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    private void initViews() {
+        if (mInputET != null) {
+            return;
+        }
         setContentView(R.layout.inputdialog);
         mTitleTV = (TextView) findViewById(R.id.dialog_title_TV);
         Button confirmBtn = (Button) findViewById(R.id.dialog_btn_confirm);
@@ -51,9 +60,7 @@ public class InputDialog extends Dialog {
     }
 
     /**
-     * Call this and the other setters only after show(), because the views are looked up in
-     * onCreate and are null before then. This overload takes a String, so a CharSequence argument
-     * goes to Dialog.setTitle instead.
+     * This overload takes a String, so a CharSequence argument goes to Dialog.setTitle instead.
      */
     public void setTitle(String title) {
         mTitleTV.setText(title);
