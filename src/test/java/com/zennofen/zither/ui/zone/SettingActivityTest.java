@@ -128,4 +128,11 @@ public class SettingActivityTest extends ServerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(install.getData().toString().isEmpty());
     }
+
+    @Test
+    public void theUpdateServiceRestartedByTheSystemWithoutAnIntentKeepsRunning() {
+        ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class).create();
+        controller.get().onStartCommand(null, 0, 1);
+        controller.destroy();
+    }
 }
