@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -86,5 +87,17 @@ public class FmDiscoverNewTest extends ServerTest {
         detail.get().findViewById(R.id.cusactionbar_right1IV_LIN).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aViewMadeAgainShowsTheErrorInItself() throws Exception {
+        loginAs("10001");
+        FmDiscoverNew discover = FmSongMenuTest.host(new FmDiscoverNew(), hosts);
+        discover.stateError();
+        discover.getFragmentManager().beginTransaction().detach(discover).commitNow();
+        discover.getFragmentManager().beginTransaction().attach(discover).commitNow();
+        discover.stateError();
+        View error = discover.getView().findViewById(R.id.view_error);
+        assertTrue(error != null && error.getVisibility() == View.VISIBLE);
     }
 }
