@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,20 @@ public class ZitherElectBaseTest {
         assertEquals(SimulatedBox.MODE_USB, SimulatedBox.getMode());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("playcontent").isAdded());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_actionbar_refresh).getVisibility());
+    }
+
+    @Test
+    public void withoutBluetoothThePageSaysSoAndCloses() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        controller = Robolectric.buildActivity(ZitherElectBaseActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName("com.zennofen.zither",
+                        ZitherElectBaseActivity.class.getName())).setup();
+        activity = controller.get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.notice_bluetooth_not_supported), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
