@@ -111,6 +111,26 @@ public class AcTunerTest {
     }
 
     @Test
+    public void afterLeavingAndComingBackTheDialReadsAgain() throws Exception {
+        controller.pause().resume();
+        mic.pluck(1192);
+        awaitPrompt("调弦成功");
+        assertEquals("当前：1192Hz", text(R.id.text_currentFreq));
+    }
+
+    @Test
+    public void theFifteenthStringInModeGTunesToE() throws Exception {
+        ((Spinner) tuner.findViewById(R.id.Spinner_Music_Mode)).setSelection(1); // 调式G
+        ((Spinner) tuner.findViewById(R.id.Spinner_rhythm_Mode)).setSelection(1); // 十二平均律
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = (WheelView) tuner.findViewById(R.id.main_wv);
+        ((ViewGroup) wheel.getChildAt(0)).getChildAt(6 + 2).performClick();
+        mic.pluck(164.8);
+        awaitPrompt("调弦成功");
+        assertEquals("#15 165Hz", text(R.id.text_Strings_rightHz));
+    }
+
+    @Test
     public void aPitchGoesToTheNearerStringOfTheTable() {
         double[] d = new AttuneInformation().DPureLawFreq;
         assertEquals(0, tuner.countStringNum(1300, d));
