@@ -102,7 +102,7 @@ public class FmDiscoverPresenter extends RxPresenter<FmDiscoverContract.View> im
         body.put("login", "1");
         addSubscribe(dataManager.fetchDiscoverData(body, header)
                 .compose(RxUtil.<DiscoverVO>rxObserSchedulerHelper())
-                .subscribeWith(new CommonObserver<DiscoverVO>(mView,false) {
+                .subscribeWith(new CommonObserver<DiscoverVO>(mView,true) {
                     @Override
                     public void onNext(DiscoverVO discoverVO) {
                         super.onNext(discoverVO);
@@ -112,6 +112,7 @@ public class FmDiscoverPresenter extends RxPresenter<FmDiscoverContract.View> im
                             mView.showMoreDiscoverData(discoverVO.getData());
                         }else {
                             mView.showToastMsg(discoverVO.getMessage(),false);
+                            mView.showMoreDiscoverData(null);
                         }
                     }
 
