@@ -258,6 +258,16 @@ public class AcMainTest extends ServerTest {
         assertEquals("partner-77", state().user("10001").partnerId);
     }
 
+    @Test
+    public void aPartnerAppsStartLeftAtTheLoginOpensNoRecorder() {
+        AcMain main = start(new Intent(RuntimeEnvironment.getApplication(), AcMain.class)
+                .putExtra("userId", "partner-77").putExtra("identity", "学生"));
+        Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AcLogin.class.getName(), toLogin.getComponent().getClassName());
+        shadowOf(main).receiveResult(toLogin, android.app.Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
     static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
         if (root instanceof TextView) {
