@@ -429,4 +429,20 @@ public class FmSongMenuTest extends ServerTest {
         GreenDaoHelper.getZoneMusicPODao().detachAll();
         assertEquals("只在本机", new DbHelper().queryZoneMusiPoByFileId("10001-20260105000000").getMusicName());
     }
+
+    @Test
+    public void withNoFavouritesTheDeleteButtonStillEditsTheRecordings() throws Exception {
+        loginAs("10002");
+        final FmSongMenu menu = host(new FmSongMenu(), hosts);
+        waitForRow(menu, "春江花月夜 示范", true);
+        ((TabLayout) menu.getView().findViewById(R.id.tablayout)).getTabAt(1).select();
+        waitFor("no favourites", new Callable<Boolean>() {
+            public Boolean call() {
+                return "没有收藏".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        menu.getActivity().sendBroadcast(new Intent("songmenu_delete"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.songmenu_editwrap).getVisibility());
+    }
 }
