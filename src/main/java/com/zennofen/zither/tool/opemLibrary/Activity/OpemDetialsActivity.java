@@ -257,6 +257,9 @@ public class OpemDetialsActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.cusactionbar_right1IV_LIN:
+                if (share_baseurl == null) {
+                    break;
+                }
                 //分享曲谱
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.discover_share);
                 BitmapDrawable bd = (BitmapDrawable)drawable;
