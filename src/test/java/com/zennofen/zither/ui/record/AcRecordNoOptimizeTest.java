@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioRecord;
 import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -351,6 +352,26 @@ public class AcRecordNoOptimizeTest extends ServerTest {
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+    }
+
+    @Test
+    public void aBlockedMicrophoneEndsTheRecordingWithAMessage() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        loginAs("10001");
+        AcRecordNoOptimize a = open();
+        a.findViewById(R.id.record_microphone_IV).performClick();
+        waitForVisible("the countdown", a.findViewById(R.id.record_countdown_wrap));
+        waitFor("the message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("录音权限已被禁用，请先开启");
+            }
+        });
+        assertEquals(101, Integer.parseInt(a.findViewById(R.id.record_microphone_IV).getTag().toString()));  // ready again
     }
 
     @Test
