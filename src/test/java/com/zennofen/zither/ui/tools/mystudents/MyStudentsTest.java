@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,18 @@ public class MyStudentsTest extends ServerTest {
         MaterialDialogs.clickItem(4);
         waitFor("the grade on the row", textIs(grade, "非常满意"));
         waitFor("the refreshed table", cellIs(table, 1, 4, "5"));
+        // (4 + 5) / 2 = 4.5
+        assertEquals("好", cell(table, 1, 8).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aHalfPointAverageIsGradedWhereTheDecimalSeparatorIsAComma() {
+        state().recording("10001-002").teacherScore = "5";
+        loginAs("10002");
+        MainMyStudentsActivity main = Robolectric.buildActivity(MainMyStudentsActivity.class).setup().get();
+        TableLayout table = (TableLayout) main.findViewById(R.id.tablayout);
+        waitFor("the week table", cellIs(table, 1, 0, "林小筝"));
         // (4 + 5) / 2 = 4.5
         assertEquals("好", cell(table, 1, 8).getText().toString());
     }
