@@ -167,7 +167,7 @@ public class AcUserPresenter extends RxPresenter<AcUserContract.View> implements
         // whose result arrives through refreshIsBindPhoneState, not showUserMobileNum. A null
         // number throws here.
         if (!mobilenum.equals("")) {
-            String mobilenum_format = mobilenum.substring(0, 3) + "****" + mobilenum.substring(7, 11);
+            String mobilenum_format = mobilenum.substring(0, 3) + "****" + mobilenum.substring(Math.min(7, mobilenum.length()), Math.min(11, mobilenum.length()));
             mView.showUserMobileNum(mobilenum_format);
         } else getUserIsBindNumState();
     }
