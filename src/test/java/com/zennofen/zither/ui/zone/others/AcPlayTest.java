@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -100,6 +101,25 @@ public class AcPlayTest extends ServerTest {
         Intent cmt = shadowOf(play).getNextStartedActivity();
         assertEquals(ACCMT.class.getName(), cmt.getComponent().getClassName());
         assertEquals("10001-002", ((ZoneMusicPO) cmt.getSerializableExtra(ACCMT.INTENT_zoneMusicPO)).getFileId());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aVideoOpenedInLandscapePlays() {
+        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/10001-003.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ZoneMusicPO video = work("10001-003", path);
+        video.setIsVideo(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcPlay.class)
+                .putExtra(AcPlay.INTENT_KET_zoneMusicPO, video);
+        AcPlay play = Robolectric.buildActivity(AcPlay.class, intent).setup().get();
+        SurfaceView surface = (SurfaceView) play.findViewById(R.id.play_surface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        play.findViewById(R.id.play_pauseBtn).performClick();
+        assertEquals(R.drawable.play_pause, playButton(play));
     }
 
     /** Another listener's comment on the work, through the server's own route. */
