@@ -106,6 +106,22 @@ public class MyGameActivityTest extends ServerTest {
     }
 
     @Test
+    public void aNameWithASpaceIsSignedUpWhole() {
+        loginAs("10003");
+        openGames(4);
+        final ACGameDetail detail = Robolectric.buildActivity(ACGameDetail.class, tap(0)).setup().get();
+        ((EditText) detail.findViewById(R.id.game_usernameET)).setText("Lin Xiao");
+        detail.findViewById(R.id.game_joinBTN).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the sign-up", new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        assertEquals("Lin Xiao", state().signup("1", "10003").userName);
+    }
+
+    @Test
     public void aMatchNeedsANameAndMustNotBeOver() {
         loginAs("10003");
         openGames(4);
