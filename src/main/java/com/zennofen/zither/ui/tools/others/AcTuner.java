@@ -1539,7 +1539,7 @@ public class AcTuner extends BaseActivity {
                                     LogPrintUtil.loge("powerTest" + maxFreqArr[maxFreqArr.length - 1]);
                                     LogPrintUtil.loge("到此到此到此");
                                     maxPowerValue = maxFreqArr[maxFreqArr.length - 1];
-                                    maxPowerFreq = 0.48828125 * fft.count_Parabola(i - 1, i, i + 1, Math.sqrt((double) Data[i - 2] * Data[i - 2] + Data[i - 1] * Data[i - 1]), maxPowerValue, Math.sqrt((double) Data[i + 2] * Data[i + 2] + Data[i + 3] * Data[i + 3]));
+                                    maxPowerFreq = 0.48828125 * fft.count_Parabola(i - 1, i, i + 1, Math.sqrt(Data[i - 2] * Data[i - 2] + Data[i - 1] * Data[i - 1]), maxPowerValue, Math.sqrt(Data[i + 2] * Data[i + 2] + Data[i + 3] * Data[i + 3]));
                                     // Windows for these strings sit an octave up, so the Hz value
                                     // is halved to match the string's normal frequency.
                                     if (attune.getStringNum() > 15) {// 高八度

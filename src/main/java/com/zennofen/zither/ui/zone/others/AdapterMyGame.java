@@ -87,7 +87,7 @@ public class AdapterMyGame extends BaseAdapter{
             _holderGameLoop = (Holder_game) convertView.getTag();
         }
 
-        MyGamePO gamePO = (MyGamePO) mMyGameVO.getData().get(position);
+        MyGamePO gamePO = mMyGameVO.getData().get(position);
 
         _holderGameLoop.titleTV.setText(gamePO.getMatch_name());
         _holderGameLoop.timeTV.setText(gamePO.getMatch_start() + " - " + gamePO.getMatch_end());
