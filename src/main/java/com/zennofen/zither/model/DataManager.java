@@ -179,8 +179,8 @@ public class DataManager implements IHttpHelper, IPreferencesHelper, IDBHelper {
     }
 
     @Override
-    public Observable<NoDataVO> deleteMyStu(String token, String str) {
-        return iHttpHelper.deleteMyStu(token, str);
+    public Observable<NoDataVO> deleteMyStu(String token, String stuId) {
+        return iHttpHelper.deleteMyStu(token, stuId);
     }
 
     @Override

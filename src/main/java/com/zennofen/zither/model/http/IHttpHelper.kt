@@ -87,7 +87,7 @@ interface IHttpHelper {
 
     fun getMyNewStuList(token: String): Observable<MyNewStuListBean>
 
-    fun deleteMyStu(token: String, str: String): Observable<NoDataVO>
+    fun deleteMyStu(token: String, stuId: String): Observable<NoDataVO>
 
     fun followSearchTeacher(token: String, name: String, checkSte: String, teacherId: String): Observable<NoDataVO>
 

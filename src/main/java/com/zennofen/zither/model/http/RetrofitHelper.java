@@ -108,19 +108,19 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Flowable<ScoreData> getScoreData(String token, String czm) {
+    public Flowable<ScoreData> getScoreData(String token, String uid) {
         if (zoneApis == null){
             initZoneApi();
         }
-        return zoneApis.getScoreData(czm,token);
+        return zoneApis.getScoreData(uid,token);
     }
 
     @Override
-    public Observable<ScoreData> fetchScoreData(String token, String czm) {
+    public Observable<ScoreData> fetchScoreData(String token, String uid) {
         if (zoneApis == null){
             initZoneApi();
         }
-        return zoneApis.fetchScoreData(token,czm);
+        return zoneApis.fetchScoreData(token,uid);
     }
 
 
@@ -133,11 +133,11 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<VersionVO> checkVersion(String token, String version,Map<String,String> params) {
+    public Observable<VersionVO> checkVersion(String version, String clienttype,Map<String,String> params) {
         if (appApi == null){
             initAppApi();
         }
-        return appApi.checkvcersion(token,version,params);
+        return appApi.checkvcersion(version,clienttype,params);
     }
 
     @Override
@@ -149,11 +149,11 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<CloudFileVO> fetchMusicListData(String appId,String signtype,String token,String times) {
+    public Observable<CloudFileVO> fetchMusicListData(String appId,String token,String sn,String times) {
         if (fmSongMenuApis == null){
             initFmSongMenuApi();
         }
-        return fmSongMenuApis.fetchMusicList(appId,signtype,token,times);
+        return fmSongMenuApis.fetchMusicList(appId,token,sn,times);
     }
 
     @Override
@@ -181,35 +181,35 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<ZoneFavoriteVO> getFavoriteListData(String signType) {
+    public Observable<ZoneFavoriteVO> getFavoriteListData(String uid) {
         if (fmSongMenuApis == null){
             initFmSongMenuApi();
         }
-        return fmSongMenuApis.getFavoriteListData(signType);
+        return fmSongMenuApis.getFavoriteListData(uid);
     }
 
     @Override
-    public Observable<NoDataVO> deleteMyCollect(String uid, String cmid) {
+    public Observable<NoDataVO> deleteMyCollect(String uid, String fileId) {
         if (fmSongMenuApis == null){
             initFmSongMenuApi();
         }
-        return fmSongMenuApis.deleteMyCollect(uid,cmid);
+        return fmSongMenuApis.deleteMyCollect(uid,fileId);
     }
 
     @Override
-    public Observable<SearchTeacherBean> searchTeacherData(String uid, String search) {
+    public Observable<SearchTeacherBean> searchTeacherData(String token, String searchName) {
         if (zoneApis == null){
             initZoneApi();
         }
-        return zoneApis.searchTeacherData(uid,search);
+        return zoneApis.searchTeacherData(token,searchName);
     }
 
     @Override
-    public Observable<NoDataVO> followSearchTeacher(String token, String eid,String checkStu,String checkTeacher) {
+    public Observable<NoDataVO> followSearchTeacher(String token, String name,String checkStu,String teacherId) {
         if (zoneApis == null){
             initZoneApi();
         }
-        return zoneApis.followSearcherTeacher(token,eid,checkStu,checkTeacher);
+        return zoneApis.followSearcherTeacher(token,name,checkStu,teacherId);
 
 
     }
@@ -255,27 +255,27 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<NoDataVO> requestPassRequ(String type, String token, int id) {
+    public Observable<NoDataVO> requestPassRequ(String token, String stuName, int type) {
         if (fmToolsApis == null){
             initFmToolsApi();
         }
-        return fmToolsApis.requestPassRequ(type,token,id);
+        return fmToolsApis.requestPassRequ(token,stuName,type);
     }
 
     @Override
-    public Observable<NoDataVO> deleteMyStu(String token, String ids) {
+    public Observable<NoDataVO> deleteMyStu(String token, String stuId) {
         if (fmToolsApis == null){
             initFmToolsApi();
         }
-        return fmToolsApis.deleteMyStu(token,ids);
+        return fmToolsApis.deleteMyStu(token,stuId);
     }
 
     @Override
-    public Observable<NoDataVO> deleteMyTeache(String token, String ids) {
+    public Observable<NoDataVO> deleteMyTeache(String token, String teacherId) {
         if (zoneApis == null){
             initZoneApi();
         }
-        return zoneApis.deleteMyTeacher(token,ids);
+        return zoneApis.deleteMyTeacher(token,teacherId);
     }
 
     @Override
@@ -287,19 +287,19 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<StuGradingListBean> getStuMusicDataList(String token, String phoneNumber, String cZmId) {
+    public Observable<StuGradingListBean> getStuMusicDataList(String token, String stuId, String time) {
         if (fmToolsApis == null){
             initFmToolsApi();
         }
-        return fmToolsApis.getStuMusicDataList(token,phoneNumber,cZmId);
+        return fmToolsApis.getStuMusicDataList(token,stuId,time);
     }
 
     @Override
-    public Observable<NoDataVO> gradingStuScore(String token, String phoneNumber, String cZmId, String score) {
+    public Observable<NoDataVO> gradingStuScore(String token, String stuId, String score, String audioId) {
         if (fmToolsApis == null){
             initFmToolsApi();
         }
-        return fmToolsApis.gradingStuScore(token,phoneNumber,cZmId,score);
+        return fmToolsApis.gradingStuScore(token,stuId,score,audioId);
     }
 
     @Override
@@ -311,11 +311,11 @@ public class RetrofitHelper implements IHttpHelper {
     }
 
     @Override
-    public Observable<ChangeFollowStateBean> setUserFollowState(String token, String uid) {
+    public Observable<ChangeFollowStateBean> setUserFollowState(String token, String state) {
         if (appApi == null){
             initAppApi();
         }
-        return appApi.setUserFollowState(token,uid);
+        return appApi.setUserFollowState(token,state);
     }
 
     @NotNull
@@ -329,20 +329,20 @@ public class RetrofitHelper implements IHttpHelper {
 
     @NotNull
     @Override
-    public Observable<CheckMusicBean> requestToLookOpem(@NotNull String token, @NotNull String musicCode, @NotNull String typeId, @NotNull String from) {
+    public Observable<CheckMusicBean> requestToLookOpem(@NotNull String token, @NotNull String musicId, @NotNull String uid, @NotNull String scoretype) {
         if (fmToolsApis == null) {
             initFmToolsApi();
         }
-        return fmToolsApis.requestToLookOpem(token, musicCode, typeId, from);
+        return fmToolsApis.requestToLookOpem(token, musicId, uid, scoretype);
     }
 
     @NotNull
     @Override
-    public Observable<OpemList> getOpemDeaultData(@NotNull String filed) {
+    public Observable<OpemList> getOpemDeaultData(@NotNull String searcherStr) {
         if (fmToolsApis == null) {
             initFmToolsApi();
         }
-        return fmToolsApis.getOpemDefaultData(filed);
+        return fmToolsApis.getOpemDefaultData(searcherStr);
     }
 
     @NotNull
@@ -356,11 +356,11 @@ public class RetrofitHelper implements IHttpHelper {
 
     @NotNull
     @Override
-    public Observable<CheckPhoneNumBean> getIdentityCode(@NotNull String requestType, @NotNull Map<String, String> bodyParams) {
+    public Observable<CheckPhoneNumBean> getIdentityCode(@NotNull String mobile, @NotNull Map<String, String> queryparams) {
         if (fmToolsApis == null) {
             initFmToolsApi();
         }
-        return fmToolsApis.getIdentityCode(requestType, bodyParams);
+        return fmToolsApis.getIdentityCode(mobile, queryparams);
     }
 
     @NotNull

@@ -33,10 +33,7 @@ public interface IPreferencesHelper {
 
     String getUserToken();//返回登录凭证
 
-    /**
-     * The argument is stored as the login type, whatever its name.
-     */
-    void putUserLoginType(String token);//存入登录类型
+    void putUserLoginType(String loginType);//存入登录类型
 
     String getUserLoginType();//返回登录类型
 

@@ -91,9 +91,8 @@ public class PreferencesHelper implements IPreferencesHelper {
     }
 
     @Override
-    public void putUserLoginType(String token) {
-        // The logType key stores the login type even though the parameter is named token.
-        accountSP().put("logType", token, isCommit);
+    public void putUserLoginType(String loginType) {
+        accountSP().put("logType", loginType, isCommit);
     }
 
     @Override
