@@ -56,13 +56,13 @@ public class AcMyNewStuListPresenter extends RxPresenter<MyNewStuListContract.Vi
     }
 
     /**
-     * seleticonposition goes to the request unchanged. States 1 and 2 both count as success, and
+     * followState goes to the request unchanged. States 1 and 2 both count as success, and
      * the state itself is passed to setResultForOk so the caller can tell them apart. Any other
      * state shows nothing.
      */
     @Override
-    public void requestPassRequ(String applyId, final int seleticonposition) {
-        Observable<NoDataVO> mObservable = dataManager.requestPassRequ(dataManager.getUserToken(), applyId, seleticonposition)
+    public void requestPassRequ(String studentName, final int followState) {
+        Observable<NoDataVO> mObservable = dataManager.requestPassRequ(dataManager.getUserToken(), studentName, followState)
                 .compose(RxUtil.rxObserSchedulerHelper());
         CommonObserver<NoDataVO> observer = new CommonObserver<NoDataVO>(mView, false) {
 

@@ -86,9 +86,9 @@ public class FmStudentListPresenter extends RxPresenter<FmStudentListContract.Vi
     }
 
     @Override
-    public void setStuInfo(String newNote, String id, String stuId) {
-        // Arguments go to DataManager in the order newNote, id, stuId.
-        Observable<NoDataVO> mObservable = dataManager.setStuNewInfo(dataManager.getUserToken(), newNote, id, stuId)
+    public void setStuInfo(String newNote, String grade, String stuId) {
+        // Arguments go to DataManager in the order newNote, grade, stuId.
+        Observable<NoDataVO> mObservable = dataManager.setStuNewInfo(dataManager.getUserToken(), newNote, grade, stuId)
                 .compose(RxUtil.rxObserSchedulerHelper());
         CommonObserver<NoDataVO> observer = new CommonObserver<NoDataVO>(mView, false) {
 

@@ -28,10 +28,10 @@ public class StuGradingAcPresenter extends RxPresenter<StuGradingAcContract.View
     }
 
     @Override
-    public void getStuMusicDataList(String stuId, String musicId, Context context) {
+    public void getStuMusicDataList(String stuId, String time, Context context) {
         // The observer gets true as its second argument, plus the context. State 1 shows the data,
         // and any other state shows the server message.
-        Observable<StuGradingListBean> mObservable = dataManager.getStuMusicDataList(dataManager.getUserToken(), stuId, musicId)
+        Observable<StuGradingListBean> mObservable = dataManager.getStuMusicDataList(dataManager.getUserToken(), stuId, time)
                 .compose(RxUtil.rxObserSchedulerHelper());
         CommonObserver<StuGradingListBean> observer = new CommonObserver<StuGradingListBean>(mView, true, context) {
 

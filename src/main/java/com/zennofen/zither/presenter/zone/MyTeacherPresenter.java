@@ -79,7 +79,7 @@ public class MyTeacherPresenter extends RxPresenter<MyTeacherContract.View> impl
     }
 
     @Override
-    public void followTeacher(final String followName, String label, String did, final Button btn) {
+    public void followTeacher(final String followName, String label, String teacherId, final Button btn) {
         // Following oneself is refused by comparing with the stored user name, before any request
         // is made.
         if (followName.equals(dataManager.getUserName())) {
@@ -87,7 +87,7 @@ public class MyTeacherPresenter extends RxPresenter<MyTeacherContract.View> impl
             return;
         }
         addSubscribe(
-                dataManager.followSearchTeacher(dataManager.getUserToken(), followName, label, did)
+                dataManager.followSearchTeacher(dataManager.getUserToken(), followName, label, teacherId)
                         .compose(RxUtil.<NoDataVO>rxObserSchedulerHelper())
                         .subscribeWith(new CommonObserver<NoDataVO>(mView, false) {
                             @Override

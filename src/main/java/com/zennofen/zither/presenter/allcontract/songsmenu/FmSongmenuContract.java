@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Contract for the song menu, covering online, favorite and local music lists. Renaming passes the
- * item together with its id and the new name.
+ * item together with its new name and intro.
  */
 public interface FmSongmenuContract {
 
@@ -25,6 +25,6 @@ public interface FmSongmenuContract {
         void getFavoriteListData();
         void getLocalMusicData();
         void deleteMusicEntry(List<ZoneMusicPO> musicPOS);
-        void requestRenameMusicItem(ZoneMusicPO musicPO, String musicId, String musicName);
+        void requestRenameMusicItem(ZoneMusicPO musicPO, String nameStr, String introStr);
     }
 }

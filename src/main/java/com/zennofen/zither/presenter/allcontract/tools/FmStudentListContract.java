@@ -16,7 +16,7 @@ public interface FmStudentListContract {
     interface Presenter extends BasePresenter<View>{
         void getMyStuListData();
         void deleleMyStu(String stuId);
-        void setStuInfo(String stuId, String stuName, String stuRemark);
+        void setStuInfo(String newNote, String grade, String stuId);
         void getIsHaveNewStuState();
     }
 }

@@ -18,7 +18,7 @@ public interface MyNewStuListContract {
 
     interface Presenter extends BasePresenter<View>{
         void getMyStuList();
-        void requestPassRequ(String studentId, int followState);
+        void requestPassRequ(String studentName, int followState);
         void setSpinnerState();
         void setUserFollowState(int position);
     }

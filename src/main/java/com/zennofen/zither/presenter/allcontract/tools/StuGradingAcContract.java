@@ -19,7 +19,7 @@ public interface StuGradingAcContract {
     }
 
     interface Presenter extends BasePresenter<View>{
-        void getStuMusicDataList(String student_id, String music_name, Context ctx);
+        void getStuMusicDataList(String student_id, String time, Context ctx);
         void gradingStuScore(String student_id, String music_id, String score, TextView tvgradingbtn, String studentRemark);
     }
 }

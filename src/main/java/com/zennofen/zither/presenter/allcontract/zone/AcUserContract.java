@@ -12,7 +12,7 @@ import com.zennofen.zither.common.entity.ZoneUserPO;
  */
 public interface AcUserContract {
     interface View extends BaseView{
-        void showUserInfo(String name, String nickname, String city);
+        void showUserInfo(String recordLength, String userIdentity, String area);
         void showUserPortraitAndName(ZoneUserPO user);
         void showUserMobileNum(String mobile);
         void refreshIsBindPhoneState(boolean isBindNum, String phone);

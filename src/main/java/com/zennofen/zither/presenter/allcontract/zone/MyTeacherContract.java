@@ -18,8 +18,8 @@ public interface MyTeacherContract {
 
     interface Presenter extends BasePresenter<View>{
         void getDefaultList();
-        void searchTeacherText(String teacherId);
+        void searchTeacherText(String text);
         void deleteMyTeache(String teacherId);
-        void followTeacher(String followId, String followType, String followState, Button buttonState);
+        void followTeacher(String followName, String label, String teacherId, Button buttonState);
     }
 }
