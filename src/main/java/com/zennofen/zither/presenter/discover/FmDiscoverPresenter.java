@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Loads discover notices for the first and later pages. Both requests send the same body; only the
- * currentPage header differs.
+ * currentPage query value differs.
  */
 public class FmDiscoverPresenter extends RxPresenter<FmDiscoverContract.View> implements FmDiscoverContract.Presenter {
 
@@ -34,9 +34,9 @@ public class FmDiscoverPresenter extends RxPresenter<FmDiscoverContract.View> im
 
     @Override
     public void getDiscoverData() {
-        Map<String, String> header = UtilZither.getHttpDefaultQueryMap(dataManager.getUserToken());
+        Map<String, String> query = UtilZither.getHttpDefaultQueryMap(dataManager.getUserToken());
         // This request always asks for page 1; later pages go through getMoreDiscoverData.
-        header.put("currentPage","1");
+        query.put("currentPage","1");
         Map<String, String> body = new HashMap<>();
         body.put("type","notice");
         body.put("tyoed","");
@@ -44,7 +44,7 @@ public class FmDiscoverPresenter extends RxPresenter<FmDiscoverContract.View> im
         body.put("version_code", UtilZither.getInstance().getPackageInfo(APPZither.getContext()).versionName);
         body.put("login", "1");
 
-        addSubscribe(dataManager.fetchDiscoverData(body, header)
+        addSubscribe(dataManager.fetchDiscoverData(body, query)
                 .compose(RxUtil.<DiscoverVO>rxObserSchedulerHelper())
                 .flatMap(new Function<DiscoverVO, ObservableSource<?>>() {
                     @Override
@@ -92,15 +92,15 @@ public class FmDiscoverPresenter extends RxPresenter<FmDiscoverContract.View> im
 
     @Override
     public void getMoreDiscoverData(int requestpage) {
-        Map<String, String> header = UtilZither.getHttpDefaultQueryMap(dataManager.getUserToken());
-        // The page number travels as a header string; requestpage 3 is sent as "3".
-        header.put("currentPage",String.valueOf(requestpage));
+        Map<String, String> query = UtilZither.getHttpDefaultQueryMap(dataManager.getUserToken());
+        // The page number travels as a query value; requestpage 3 is sent as "3".
+        query.put("currentPage",String.valueOf(requestpage));
         Map<String, String> body = new HashMap<>();
         body.put("type","notice");
         body.put("tyoed","");
         body.put("version_code", UtilZither.getInstance().getPackageInfo(APPZither.getContext()).versionName);
         body.put("login", "1");
-        addSubscribe(dataManager.fetchDiscoverData(body, header)
+        addSubscribe(dataManager.fetchDiscoverData(body, query)
                 .compose(RxUtil.<DiscoverVO>rxObserSchedulerHelper())
                 .subscribeWith(new CommonObserver<DiscoverVO>(mView,true) {
                     @Override

@@ -103,11 +103,11 @@ public class AcUserPresenter extends RxPresenter<AcUserContract.View> implements
                                 // Anything other than a String fails the cast.
                                 if (s.getState() == 1) {
                                     mView.showToastMsg("头像上传成功", false);
-                                    String net_portrait_state = (String) s.getData();
+                                    String portraitUrl = (String) s.getData();
                                     // The URL is stored before 80 is posted, because
                                     // ZoneNewPresenter rereads local data on 80 and would
                                     // otherwise show the old portrait.
-                                    dataManager.putUserPortraitUrl(net_portrait_state);
+                                    dataManager.putUserPortraitUrl(portraitUrl);
                                     RxBus.getDefault().post(80);
                                     getUserLocalData();
                                 } else mView.showToastMsg("修改头像失败", false);
