@@ -27,7 +27,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -155,7 +154,7 @@ public class FmsongMenuPresenter extends RxPresenter<FmSongmenuContract.View> im
         LogPrintUtil.loge("获取网络列表");
         String timeStamp= UtilZither.getLoginTimeSta();
         this.addSubscribe(
-                (Disposable) dataManager.fetchMusicListData("YOUR_WECHAT_APP_ID",
+                dataManager.fetchMusicListData("YOUR_WECHAT_APP_ID",
                         dataManager.getUserToken(),
                         UtilZither.getLoginSn(timeStamp),
                         timeStamp)

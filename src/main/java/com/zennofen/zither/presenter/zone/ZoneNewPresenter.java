@@ -2,7 +2,6 @@ package com.zennofen.zither.presenter.zone;
 
 import com.zennofen.zither.base.RxPresenter;
 import com.zennofen.zither.common.entity.ScoreData;
-import com.zennofen.zither.common.entity.ScoreDataBean;
 import com.zennofen.zither.common.entity.ZoneUserPO;
 import com.zennofen.zither.component.CommonObserver;
 import com.zennofen.zither.component.LogPrintUtil;
@@ -86,7 +85,7 @@ public class ZoneNewPresenter extends RxPresenter<ZoneNewContract.View> implemen
                                 // onError instead of onNext.
                                 String score = "0";
                                 if (data.getState() == 1)
-                                    score = ((ScoreDataBean) data.getData().get(0)).getNow_integrel();
+                                    score = data.getData().get(0).getNow_integrel();
                                 return score;
                             }
                         })
