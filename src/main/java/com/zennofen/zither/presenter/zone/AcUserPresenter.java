@@ -124,9 +124,8 @@ public class AcUserPresenter extends RxPresenter<AcUserContract.View> implements
     @Override
     public void getUserIsBindNumState() {
         String token = dataManager.getUserToken();
-        String uid = "";
         addSubscribe(
-                dataManager.checkUserIsBindPhone(token, uid)
+                dataManager.checkUserIsBindPhone(token, "")
                         .compose(RxUtil.<CheckUserIsBindPhoneBean>rxObserSchedulerHelper())
                         .subscribeWith(new CommonObserver<CheckUserIsBindPhoneBean>(mView, false) {
                             @Override

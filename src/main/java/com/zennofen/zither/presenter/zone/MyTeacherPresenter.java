@@ -25,9 +25,8 @@ public class MyTeacherPresenter extends RxPresenter<MyTeacherContract.View> impl
     @Override
     public void getDefaultList() {
         String token = dataManager.getUserToken();
-        String uid = "";
         addSubscribe(
-                dataManager.searchTeacherData(token, uid)
+                dataManager.searchTeacherData(token, "")
                         .compose(RxUtil.<SearchTeacherBean>rxObserSchedulerHelper())
                         .subscribeWith(new CommonObserver<SearchTeacherBean>(mView, false) {
                             @Override
