@@ -105,7 +105,7 @@ public class InputDialog extends Dialog {
                 // Input that is blank after trimming only shows a short toast and never reaches
                 // the listener.
                 if (inputStr.equals("")) {
-                    Toast.makeText(mContext, "不能为空", 0).show();
+                    Toast.makeText(mContext, "不能为空", Toast.LENGTH_SHORT).show();
                 } else if (mOnButtonClickListener != null) {
                     mOnButtonClickListener.onPositiveButtonClick(InputDialog.this, inputStr);
                 }
