@@ -2,7 +2,7 @@ package com.braroto.sdk.gandalf;
 
 public interface BlockCallback {
 
-    public void handleInit(String token, String token_id);
+    public void handleInit(String token, String videoId);
 
     public void handleComplete(int result_code, String result);
 
