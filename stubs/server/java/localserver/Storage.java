@@ -82,7 +82,7 @@ final class Storage {
                 if (!sent.isEmpty() && !sent.equals(Base64.getEncoder().encodeToString(md5(r.body))))
                     return ossError(400, "InvalidDigest", "Content-MD5 does not match the part", r.host);
                 parts.put(n, r.body);
-                return ok204or200(200).header("ETag", "\"" + hex(md5(r.body)) + "\"");
+                return empty(200).header("ETag", "\"" + hex(md5(r.body)) + "\"");
             }
             if (r.method.equals("GET")) {
                 StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>").append(esc(bucket)).append("</Bucket><Key>")
@@ -98,7 +98,7 @@ final class Storage {
             if (r.method.equals("DELETE")) {
                 st.multipart.remove(uploadId);
                 st.parts.remove(uploadId);
-                return ok204or200(204);
+                return empty(204);
             }
             if (r.method.equals("POST")) {
                 Matcher m = Pattern.compile("<PartNumber>\\s*(\\d+)\\s*</PartNumber>\\s*<ETag>([^<]*)</ETag>")
@@ -129,15 +129,15 @@ final class Storage {
         if (r.method.equals("PUT")) {
             String type = r.header("content-type");
             put(full, r.body, type.isEmpty() ? guessType(key) : type);
-            return ok204or200(200).header("ETag", "\"" + hex(md5(r.body)) + "\"");
+            return empty(200).header("ETag", "\"" + hex(md5(r.body)) + "\"");
         }
         if (r.method.equals("DELETE")) {
             st.objects.remove(full);
-            return ok204or200(204);
+            return empty(204);
         }
         if (r.method.equals("GET") || r.method.equals("HEAD")) {
             if (b == null) {
-                return r.method.equals("HEAD") ? ok204or200(404)
+                return r.method.equals("HEAD") ? empty(404)
                         : ossError(404, "NoSuchKey", "The specified key does not exist.", r.host);
             }
             return Resp.bytes(200, b.contentType, b.bytes).header("ETag", "\"" + hex(md5(b.bytes)) + "\"")
@@ -154,7 +154,7 @@ final class Storage {
         st.objects.put(full, b);
     }
 
-    private Resp ok204or200(int code) {
+    private Resp empty(int code) {
         return Resp.bytes(code, null, new byte[0]).header("x-oss-request-id", st.newToken());
     }
 
