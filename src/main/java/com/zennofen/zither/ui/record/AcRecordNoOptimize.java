@@ -1017,20 +1017,22 @@ public class AcRecordNoOptimize extends BaseActivity {
             @Override
             public void run() {
                 SystemClock.sleep(100);
-                synchronized (AcRecordNoOptimize.this) {
-                    if (mMediarecorder != null) {
-                        try {
-                            mMediarecorder.stop();
-                        } catch (RuntimeException e) {
-                            e.printStackTrace();
-                        }
-                        mMediarecorder.release();
-                        mMediarecorder = null;
-                    }
-                }
+                releaseMediaRecorder();
             }
         }).start();
         updateUIForStateChange(RECORD_STATE_pause);
+    }
+
+    private synchronized void releaseMediaRecorder() {
+        if (mMediarecorder != null) {
+            try {
+                mMediarecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mMediarecorder.release();
+            mMediarecorder = null;
+        }
     }
 
     /**
@@ -1750,17 +1752,7 @@ public class AcRecordNoOptimize extends BaseActivity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             mSurfaceHolder = null;
-            synchronized (AcRecordNoOptimize.this) {
-                if (mMediarecorder != null) {
-                    try {
-                        mMediarecorder.stop();
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                    }
-                    mMediarecorder.release();
-                }
-                mMediarecorder = null;
-            }
+            releaseMediaRecorder();
         }
 
     }
