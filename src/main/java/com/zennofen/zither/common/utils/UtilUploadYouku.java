@@ -552,13 +552,7 @@ public class UtilUploadYouku {
                     Type type = new TypeToken<YoukuCommitPO>() {
                     }.getType();
                     YoukuCommitPO youkuCommitPO = gson.fromJson(result, type);
-
-                    if (youkuCommitPO.getVideo_id() != null) {
-                        cancelCheckTimer();
-
-                    } else {
-                        cancelCheckTimer();
-                    }
+                    cancelCheckTimer();
                 }
             }
 
