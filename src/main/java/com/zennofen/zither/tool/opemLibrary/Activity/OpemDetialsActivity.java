@@ -139,13 +139,16 @@ public class OpemDetialsActivity extends AppCompatActivity implements View.OnCli
             Http.obtain().get(params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String s) {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     if(s!=null){
                         LogUtil.e("OpemDetialsActivity   s====="+s);
                         Gson gson = new Gson();
                         Type type = new TypeToken<OpemDetials>() {}.getType();
                         OpemDetials opembean = gson.fromJson(s, type);
-                        if(opembean.getState()==1||opembean.getState()==2){
+                        if(opembean!=null&&(opembean.getState()==1||opembean.getState()==2)){
                             OpemDetialsPO opemDetials = opembean.getData();
                             Open_INTRODUCE = opemDetials.getINTRODUCE();//曲谱介绍
                             music_name = opemDetials.getMUSIC_NAME();
@@ -164,6 +167,9 @@ public class OpemDetialsActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailed(String error) {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     ToastUtils.showToast(OpemDetialsActivity.this,"网络请求错误");
                 }

@@ -161,6 +161,9 @@ public class OpemDetialsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String s) {
 
+                if (isDestroyed()) {
+                    return;
+                }
                 if (s != null) {
                     LogPrintUtil.loge("OpemDetialsActivity   s=====" + s);
 
@@ -169,7 +172,7 @@ public class OpemDetialsActivity extends BaseActivity implements View.OnClickLis
                     }.getType();
                     OpemDetials opembean = gson.fromJson(s, type);
 
-                    if (opembean.getState() == 1 || opembean.getState() == 2) {
+                    if (opembean != null && (opembean.getState() == 1 || opembean.getState() == 2)) {
 
                         OpemDetialsPO opemDetials = opembean.getData();
                         Open_INTRODUCE = opemDetials.getINTRODUCE();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import localserver.State;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -368,6 +370,27 @@ public class OpemActivityTest extends ServerTest {
         ((ActionBar) d.findViewById(R.id.opemDetail_actionbar)).right1IVLIN.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheDetailsBeforeTheirReplyShowsNoError() {
+        loginAs("10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpemDetialsActivity.class)
+                .putExtra("music_id", "1");
+        final Dialog loading;
+        // the server answers only once the screen is gone
+        synchronized (state()) {
+            ActivityController<OpemDetialsActivity> c =
+                    Robolectric.buildActivity(OpemDetialsActivity.class, intent).setup();
+            loading = ShadowDialog.getLatestDialog();
+            c.pause().stop().destroy();
+        }
+        waitFor("the reply handled", new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
