@@ -116,7 +116,7 @@ public class STAActivity extends BaseActivity {
 	private File fpath;
 	private Context mContext;
 	// 用于写入文件
-	private DataOutputStream Sd_OutStream;
+	private volatile DataOutputStream Sd_OutStream;
 
 	String BUTN_STAR = "Start";
 	String BUTN_STOP = "Stop";
@@ -562,6 +562,9 @@ public class STAActivity extends BaseActivity {
 				// 头部修复
 				RandomAccessFile rff = new RandomAccessFile(file, "rw");
 				UtilZither.getInstance().writeWaveFileHeader2(rff, rff.length(), rff.length() + 36, 44100, 1, 88200);
+				// 下一次录音写入新文件
+				file = createFile(getCurDate() + ".wav");
+				Sd_OutStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
