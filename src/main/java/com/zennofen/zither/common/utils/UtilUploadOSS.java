@@ -149,11 +149,18 @@ public class UtilUploadOSS {
 
             }
 
-            // A failure clears the uploading flag but reports nothing to the adapter, so the item
-            // keeps its last progress value.
+            // A failure clears the uploading flag, tells the user and sets the item's progress
+            // back to 0.
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 ((APPZither) ((Activity) context).getApplication()).setIsUploading(false);
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShortToast(context.getApplicationContext(), "音频上传失败");
+                        adapterZoneMusic.updateMusicItem(position, 0, zonePO);
+                    }
+                });
 
                 // 请求异常
                 if (clientExcepion != null) {

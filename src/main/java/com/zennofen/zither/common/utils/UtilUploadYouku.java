@@ -197,6 +197,15 @@ public class UtilUploadYouku {
             @Override
             public void onFailure(JSONObject errorResponse) {
                 LogPrintUtil.loge("Main upload onFailure JsonObject =========" + errorResponse.toString());
+                ((Activity) context).runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        ToastUtil.showShortToast(context.getApplicationContext(), "视频上传失败");
+                        adapterZoneMusic.updateMusicItem(adapterZoneMusic.getData().indexOf(zoneMusicPO), 0,
+                                zoneMusicPO);
+                    }
+                });
             }
 
             // 上传结束后的回调函数

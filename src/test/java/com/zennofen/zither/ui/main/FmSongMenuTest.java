@@ -408,6 +408,21 @@ public class FmSongMenuTest extends ServerTest {
         });
     }
 
+    /** An upload that fails is told to the user. */
+    @Test
+    public void aFailedUploadIsTold() throws Exception {
+        loginAs("10001");
+        network(ConnectivityManager.TYPE_WIFI);
+        ZoneMusicPO po = record("10001", "10001-20260106000000", "文件已删", false, 1000);
+        assertTrue(new File(po.getFilePath()).delete());
+        host(new FmSongMenu(), hosts);
+        waitFor("the failure told", new Callable<Boolean>() {
+            public Boolean call() {
+                return "音频上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     @Test
     public void refusedRenameKeepsTheLocalName() throws Exception {
         loginAs("10001");
