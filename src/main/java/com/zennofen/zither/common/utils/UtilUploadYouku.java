@@ -187,7 +187,8 @@ public class UtilUploadYouku {
                             progress = finalCounter;
                         }
 
-                        rateDonut.setProgress(progress);
+                        adapterZoneMusic.updateMusicItem(adapterZoneMusic.getData().indexOf(zoneMusicPO), progress,
+                                zoneMusicPO);
                     }
                 });
 
