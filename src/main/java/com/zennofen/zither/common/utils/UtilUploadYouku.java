@@ -60,6 +60,9 @@ public class UtilUploadYouku {
 
     private Context mContext;
     private ZoneMusicPO mZoneMusicPO;
+    private DonutProgress mRateDonut;
+    private ImageView mShareIV;
+    private AdapterZoneMusicNew mAdapterZoneMusic;
 
     public static UtilUploadYouku getInstance() {
         if (utilUploadYouku == null) {
@@ -223,6 +226,9 @@ public class UtilUploadYouku {
 
         this.mContext = context;
         this.mZoneMusicPO = zoneMusicPO;
+        this.mRateDonut = rateDonut;
+        this.mShareIV = shareIV;
+        this.mAdapterZoneMusic = adapterZoneMusic;
         RequestParams params = new RequestParams();
         params.addBodyParameter("client_id", "YOUR_YOUKU_CLIENT_ID");
         params.addBodyParameter("client_secret", "YOUR_YOUKU_CLIENT_SECRET");
@@ -456,6 +462,10 @@ public class UtilUploadYouku {
                     }.getType();
                     final YoukuNewSlicePO youkuNewSlicePO = gson.fromJson(result,
                             type);
+                    int progress = (int) Math.min(100,
+                            (Long.parseLong(offset) + Long.parseLong(length)) * 100 / aviFile.length());
+                    mAdapterZoneMusic.updateMusicItem(mAdapterZoneMusic.getData().indexOf(mZoneMusicPO), progress,
+                            mZoneMusicPO);
 
                     if (youkuNewSlicePO.isFinished() == false) {
                         newSlice();
@@ -563,6 +573,12 @@ public class UtilUploadYouku {
                     }.getType();
                     YoukuCommitPO youkuCommitPO = gson.fromJson(result, type);
                     cancelCheckTimer();
+                    if (youkuCommitPO.getVideo_id() != null) {
+                        mZoneMusicPO.setIsVideo(true);
+                        mZoneMusicPO.setFileUrl("http://v.youku.com/v_show/id_" + youkuCommitPO.getVideo_id() + ".html");
+                        UtilNet.getInstance().http_upSucceedResult(mAdapterZoneMusic.getData().indexOf(mZoneMusicPO),
+                                mContext, mAdapterZoneMusic, mRateDonut, mShareIV, mZoneMusicPO, "3", null);
+                    }
                 }
             }
 
